@@ -1,0 +1,25 @@
+package com.renvelor.callbunny1.googlelite;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+/**
+ * Resets the play button and rewinds the player when a clip finishes.
+ */
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final RecordPlayerFragment host;
+    PlaybackCompletionListener(RecordPlayerFragment recordPlayerFragment) {
+        host = recordPlayerFragment;
+    }
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        // Logged at error level even though this is a normal end of playback.
+        Log.e(RecordPlayerFragment.logTag, "Sound End");
+        host.playButton.setBackgroundResource(R.drawable.f11_playbutton);
+        // Rewinds before stopping so the position is back at the start; after stop() the player
+        // must be prepared again before it can play.
+        host.player.seekTo(0);
+        host.player.stop();
+
+    }
+}

@@ -1,0 +1,421 @@
+package com.renvelor.callbunny1.googlelite;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler;
+import com.renvelor.callbunny1.googlelite.Alarm.RecordDatabaseHelper;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class RecordPlayerFragment extends BaseFragment {
+    static String logTag = "F12_ListViewFragment";
+    ImageButton backButton, shareButton, playButton, stopButton, editButton;
+    MediaPlayer player;
+    SeekBar progressBar;
+    TextView parentsText;
+    String titleText, audioPath = null, parentsName = null, videoPath = null, durationText, nameText,
+            durationSecondsString = null, audioFileNameBase = null, audioFileName;
+    Handler handler = new Handler();
+    boolean isPaused = false, isIdle = true, wasBackgrounded = false;
+    int durationSeconds;
+
+    String fileBaseName, recordDirPath;
+    FFmpeg ffmpegRunner;
+    ProgressDialog renderDialog;
+    EditText titleInput;
+
+    long startTime;
+    Date startDate;
+    SimpleDateFormat fileNameFormat;
+    int screenWidthDp;
+    public final int permissionRequestCode = 101;
+    MediaRecorder recorder;
+    String durationSecondsText;
+
+    public RecordPlayerFragment() {
+        startTime = System.currentTimeMillis();
+        startDate = new Date(startTime);
+    }
+
+
+    private void renderVideo() {
+        String[] params = {"-n", "-i", a(R.string.icon_file_path), "-i", audioPath, "-strict", "experimental",
+                "-s", "520x520", "-r", "24", "-b", "2000k", "-t", "00:" + durationText, "-vcodec", "mpeg4",
+                "-ab", "48000", "-ac", "2", "-ar", "22050", "-map", "0:v:0", "-map", "1:a:0",
+                j().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + audioFileNameBase};
+
+        runFfmpeg(params);
+    }
+
+    private void ensureIconFile() {
+        try {
+            File iconFile = new File(a(R.string.icon_file_path));
+            copyIconFile(iconFile);
+        } catch (IOException e) {
+            Log.e("#@#", "IOException - " + e.getMessage());
+        }
+    }
+
+    private void initFfmpeg() {
+        ffmpegRunner = FFmpeg.getInstance(j());
+        try {
+            ffmpegRunner.loadBinary(new FfmpegTaskHandler(this));
+        } catch (FFmpegNotSupportedException e) {
+        }
+    }
+
+    private void runFfmpeg(String[] params) {
+        try {
+            ffmpegRunner.execute(params, new FfmpegProgressHandler(this));
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showRenderProgress() {
+        renderDialog = ProgressDialog.show(j(), "", "Rendering..", true);
+        renderDialog.show();
+    }
+
+    final void shareAudio() {
+        Intent intent = new Intent(j(), DialogSelectShare.class);
+        intent.putExtra("AUDIO_FILE_NAME", audioFileName);
+        a(intent);
+    }
+
+    @Override
+    public void H() {
+        Log.e(logTag, "onDestroy");
+        super.H();
+        handler.removeCallbacks(progressUpdater);
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        Log.e(logTag, "onResume");
+        if (wasBackgrounded) {
+            Log.e(logTag, "Return to App");
+            wasBackgrounded = false;
+            if (player != null) {
+                try {
+                    player.stop();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public void startRender() {
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            int rc = d().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int rc2 = d().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+            if (rc == PackageManager.PERMISSION_GRANTED && rc2 == PackageManager.PERMISSION_GRANTED) {
+                showRenderProgress();
+                renderVideo();
+            } else {
+
+                boolean showRationale = b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+                a(new String[]{
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        },
+                        permissionRequestCode);
+            }
+        } else {
+            ensureIconFile();
+            showRenderProgress();
+            renderVideo();
+        }
+
+    }
+
+    @Override
+    public void a(int rc, String[] perms, int[] have) {
+
+        switch (rc) {
+            case permissionRequestCode:
+                if (have.length > 0 && have[0] == PackageManager.PERMISSION_GRANTED && have[1] == PackageManager.PERMISSION_GRANTED) {
+                    ensureIconFile();
+                    showRenderProgress();
+                    renderVideo();
+                } else {
+                    Intent intent = new Intent(j(), DialogAlert.class);
+                    intent.putExtra("ALERT_NUM", 2);
+                    a(intent);
+                }
+                break;
+        }
+    }
+
+    Runnable progressUpdater = new ProgressUpdater(this);
+
+    Runnable stopTask = new Runnable() {
+        @Override
+        public void run() {
+            Intent listIntent = new Intent(j(), MainActivity.class);
+            listIntent.putExtra("PAGE_NUMBER", 10);
+            a(listIntent);
+        }
+    };
+
+    void showTitleDialog() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+
+        alert.setTitle("Change Title");
+        alert.setMessage("Input your title");
+
+        titleInput = new EditText(j());
+        if (titleText == null) {
+            titleInput.setText(parentsName);
+        } else {
+            titleInput.setText(titleText);
+        }
+        if (titleInput.getText().toString().equals("Untitled")) {
+            titleInput.setText("");
+        }
+        titleInput.setSingleLine();
+        titleInput.setSelection(titleInput.getText().length());
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(15);
+
+        titleInput.setFilters(filterArray);
+
+
+        alert.setView(titleInput);
+
+        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                String value = titleInput.getText().toString();
+                titleText = value;
+                updateRecordTitle(nameText, value);
+            }
+        });
+
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+            }
+        });
+        alert.show();
+    }
+
+    void togglePlayback() {
+        if (isIdle) {
+            if (isPaused) {
+                isPaused = false;
+                isIdle = false;
+                playButton.setVisibility(View.GONE);
+                stopButton.setVisibility(View.VISIBLE);
+                playAudio(rootView);
+            } else {
+                isPaused = true;
+                playButton.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.GONE);
+                player.stop();
+                player.seekTo(0);
+            }
+        } else {
+            if (isPaused) {
+                isPaused = false;
+                playButton.setVisibility(View.GONE);
+                stopButton.setVisibility(View.VISIBLE);
+                playAudio(rootView);
+            } else {
+                isPaused = true;
+                playButton.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.GONE);
+                player.stop();
+                player.seekTo(0);
+            }
+        }
+    }
+
+    View.OnClickListener clickListener = new RecordPlayerClickListener(this);
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = d().getLayoutInflater().inflate(
+                R.layout.f12_listviewfragment, null);
+        NavigationState.getInstance().setCurrentPage(12);
+
+        nameText = AlarmScheduler.getRecordFile(j());
+        durationText = AlarmScheduler.getRecordChronometer(j());
+        audioPath = AlarmScheduler.getRecordFile(j());
+        parentsName = AlarmScheduler.getRecordTitle(j());
+        videoPath = AlarmScheduler.getRecordChronometer(j());
+        durationSecondsString = AlarmScheduler.getRecordSec(j());
+        audioFileNameBase = AlarmScheduler.getShareFileName(j());
+        durationSeconds = Integer.parseInt(durationSecondsString);
+        audioFileName = audioFileNameBase;
+        player = new MediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+
+        fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        fileBaseName = fileNameFormat.format(startDate);
+
+        parentsText = (TextView) rootView.findViewById(R.id.text_parents_text);
+        parentsText.setText(parentsName);
+        backButton = (ImageButton) rootView.findViewById(R.id.btn_parentslist_back);
+        backButton.setOnClickListener(clickListener);
+        shareButton = (ImageButton) rootView.findViewById(R.id.btn_share_parents);
+        shareButton.setOnClickListener(clickListener);
+        playButton = (ImageButton) rootView.findViewById(R.id.btn_play_parents);
+        playButton.setOnClickListener(clickListener);
+        stopButton = (ImageButton) rootView.findViewById(R.id.btn_stop_parents);
+        stopButton.setOnClickListener(clickListener);
+        editButton = (ImageButton) rootView.findViewById(R.id.btn_edit_parents);
+        editButton.setOnClickListener(clickListener);
+
+        progressBar = (SeekBar) rootView.findViewById(R.id.video_seekbar);
+        progressBar.setEnabled(false);
+
+        screenWidthDp = Resources.getSystem().getConfiguration().smallestScreenWidthDp;
+
+        recorder = new MediaRecorder();
+
+        recordDirPath = AlarmScheduler.getShareFileName(j());
+
+        togglePlayback();
+
+        initFfmpeg();
+
+
+        return rootView;
+    }
+
+    public void playAudio(View v) {
+        String audioFilePath = audioPath;
+
+        File file = new File(audioFilePath);
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+            FileDescriptor fd = fis.getFD();
+            player.setDataSource(fd);
+            fis.close();
+            player.prepare();
+            player.start();
+
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer unused) {
+                    Log.e("#@#", "Exoplayer Complete!!");
+                    player.stop();
+                    player.release();
+                    player = null;
+                    progressBar.setProgress(progressBar.getMax());
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return false;
+            }
+        });
+
+
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                Log.e("#@#", "player Loaded Hi!");
+                handler.post(progressUpdater);
+                progressBar.setMax(mp.getDuration());
+            }
+        });
+
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                           @Override
+                                           public void onCompletion(MediaPlayer mp) {
+                                               Log.e("__@__", "OnCompletionListener");
+                                               player.stop();
+                                               player.seekTo(0);
+                                               player.start();
+                                           }
+                                       }
+        );
+    }
+
+    public void copyIconFile(File file) throws IOException {
+        if (!file.exists()) {
+            AssetManager assetManager = d().getAssets();
+            InputStream in = assetManager.open("f12_icon.png");
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[1024];
+                    for (int len = in.read(buf); len > 0; len = in.read(buf))
+                        out.write(buf, 0, len);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+        }
+    }
+
+    void updateRecordTitle(String recordFileName, String updatedValue) {
+        RecordDatabaseHelper mHelper = new RecordDatabaseHelper(j());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.execSQL("UPDATE record SET recordTitle = ? WHERE recordFile = ?;",
+                new Object[]{updatedValue, recordFileName});
+    }
+
+
+}
