@@ -13,7 +13,7 @@ class AboutBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_aboutus_back:
-                owner.changePage(11, false);
+                owner.switchFragment(11, false);
             default:
                 break;
         }

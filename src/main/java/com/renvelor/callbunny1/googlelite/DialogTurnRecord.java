@@ -69,7 +69,7 @@ public class DialogTurnRecord extends Activity {
         // commit() writes synchronously, so the value is stored before finish() runs.
         recordPrefsEditor.commit();
 
-        ParentalControl.getInstance().setRecordStatus(true);
+        ParentalControl.getInstance().setRecordEnabled(true);
 
         this.finish();
     }

@@ -32,7 +32,8 @@ import com.renvelor.callbunny1.googlelite.Ndk.NDK_Key;
 import com.renvelor.callbunny1.googlelite.ads.AdManager;
 import com.renvelor.callbunny1.googlelite.billing.BillingHelper;
 import com.renvelor.callbunny1.googlelite.billing.BillingInventory;
-import com.renvelor.callbunny1.googlelite.billing.BillingPurchase;
+import com.renvelor.callbunny1.googlelite.billing.BillingResult;
+import com.renvelor.callbunny1.googlelite.billing.Purchase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,16 +71,16 @@ public class F4_CallActivity extends b.k.a.i {
         firstRun = true;
         timerTask = new CallTimerTask(this);
         handler = new Handler();
-        inventoryListener = new BillingHelper.InventoryListener() {
-            public void onQueryInventoryFinished(BillingHelper.BillingResult result, BillingInventory inventory) {
+        inventoryListener = new BillingHelper.InventoryFinishedListener() {
+            public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
                 Log.e(logTag, "inventoryListener onQueryInventoryFinished!!");
                 if (result.isFailure()) {
                     Log.e(logTag, "inventoryListener result failure!!");
                 } else {
                     Log.e(logTag, "inventoryListener result.isSuccess()");
-                    BillingPurchase purchase = inventory.getPurchase(inappItem);
-                    ConsentManager.getInstance().setPurchased(purchase != null && handlePurchase(purchase));
-                    if (ConsentManager.getInstance().isPurchased()) {
+                    Purchase purchase = inventory.getPurchase(inappItem);
+                    ConsentManager.getInstance().setPremiumStatus(purchase != null && handlePurchase(purchase) ? "YES" : "NO");
+                    if (ConsentManager.getInstance().getPremiumStatus().equals("YES")) {
                         updateUi("Purchase Yes!!");
                     }
                 }
@@ -170,12 +171,12 @@ public class F4_CallActivity extends b.k.a.i {
     private void setupBilling() {
         inappItem = getString(R.string.InappItem);
         ConsentManager.getInstance().setInappItem(inappItem);
-        if (ConsentManager.getInstance().getPurchaseStatus() != null) {
-            if (ConsentManager.getInstance().getPurchaseStatus().equals("YES")) {
+        if (ConsentManager.getInstance().getPremiumStatus() != null) {
+            if (ConsentManager.getInstance().getPremiumStatus().equals("YES")) {
                 Log.e(logTag, "Inapp Buy YES!!");
             }
         } else {
-            ConsentManager.getInstance().setPurchaseStatus("NO");
+            ConsentManager.getInstance().setPremiumStatus("NO");
         }
 
         NDK_Key ndk = new NDK_Key();
@@ -184,7 +185,7 @@ public class F4_CallActivity extends b.k.a.i {
         ConsentManager.getInstance().setBillingHelper(mHelper);
 
         mHelper.startSetup(new BillingHelper.SetupListener() {
-            public void onIabSetupFinished(BillingHelper.BillingResult result) {
+            public void onIabSetupFinished(BillingResult result) {
             }
         });
 
@@ -303,7 +304,7 @@ public class F4_CallActivity extends b.k.a.i {
     public void onPause() {
         super.onPause();
         Log.e(logTag, "onPause");
-        NavigationState.getInstance().setCurrentPage(4);
+        NavigationState.getInstance().setPage(4);
         stopSounds();
     }
 
@@ -341,10 +342,10 @@ public class F4_CallActivity extends b.k.a.i {
     }
 
     private void restoreBillingListener() {
-        if (mHelper.isSetupDone() && !mHelper.isBusy()) {
+        if (mHelper.isSetupDone() && !mHelper.isAsyncInProgress()) {
             try {
-                mHelper.queryInventory(inventoryListener);
-            } catch (BillingHelper.BillingException e) {
+                mHelper.queryInventoryAsync(inventoryListener);
+            } catch (BillingHelper.AsyncInProgressException e) {
             }
         }
     }
@@ -365,7 +366,8 @@ public class F4_CallActivity extends b.k.a.i {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Only the press ends the call, so the release that follows does not save the record twice.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             endCall();
         }
         return true;
@@ -451,16 +453,16 @@ public class F4_CallActivity extends b.k.a.i {
         }
     }
 
-    boolean handlePurchase(BillingPurchase purchase) {
-        purchase.getPayload();
+    boolean handlePurchase(Purchase purchase) {
+        purchase.getDeveloperPayload();
         return true;
     }
 
-    BillingHelper.InventoryListener inventoryListener;
+    BillingHelper.InventoryFinishedListener inventoryListener;
 
     void updateUi(String msg) {
         Log.e(logTag, "Activity Update UI");
-        ConsentManager.getInstance().setPurchaseStatus("YES");
+        ConsentManager.getInstance().setPremiumStatus("YES");
     }
 
     void saveRecord(String recordFile, String recordTitle, String recordDate, String recordTime, String recordChronometer) {

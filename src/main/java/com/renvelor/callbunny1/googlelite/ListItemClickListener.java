@@ -20,7 +20,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // it runs once in the else branch.
         if (parents.filePaths.length != 1) {
             for (int w = 0; w < (parents.filePaths.length - 1); w++) {
-                parents.showFragment(12, true);
+                parents.switchFragment(12, true);
 
                 // Each pass uses index i, not w, so every pass schedules and then cancels the same
                 // clicked row, repeated filePaths.length minus one times.
@@ -29,7 +29,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
                 com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.cancelAlarm(parents.j(), parents.fileNames[i]);
             }
         } else {
-            parents.showFragment(12, true);
+            parents.switchFragment(12, true);
 
             com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.setAlarm(parents.j(), parents.titles[i], parents.filePaths[i], parents.dates[i],
                     parents.times[i], parents.durations[i], parents.seconds[i]);

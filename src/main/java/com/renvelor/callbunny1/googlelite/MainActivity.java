@@ -25,7 +25,7 @@ public class MainActivity extends b.k.a.i {
      * Skipped until setup has finished and while another async call runs, since the helper allows
      * only one at a time.
      */
-    private void queryInventoryIfReady() {
+    void queryInventoryIfReady() {
         // If async purchase in progress, we need to
         // finish that one before trying to query.
         if (!billingHelper.isSetupDone() || billingHelper.isAsyncInProgress()) {
@@ -108,7 +108,7 @@ public class MainActivity extends b.k.a.i {
     void updateUi(String data2) {
         Log.e(TAG, "Activity Update UI");
         // Records the purchase so ads are not loaded on the next start.
-        ConsentManager.getInstance().setInappStatus("YES");
+        ConsentManager.getInstance().setPremiumStatus("YES");
     }
 
     @Override
@@ -199,12 +199,12 @@ public class MainActivity extends b.k.a.i {
         productId = getString(R.string.InappItem);
         ConsentManager.getInstance().setInappItem(productId);
         // get status written
-        if (ConsentManager.getInstance().getInappStatus() != null) {
-            if (ConsentManager.getInstance().getInappStatus().equals("YES")) {
+        if (ConsentManager.getInstance().getPremiumStatus() != null) {
+            if (ConsentManager.getInstance().getPremiumStatus().equals("YES")) {
                 Log.e(TAG, "Inapp Buy YES!!");
             }
         } else {
-            ConsentManager.getInstance().setInappStatus("NO");
+            ConsentManager.getInstance().setPremiumStatus("NO");
         }
         String base64EncodedPublicKey = "";
         // compute your public key and store it in base64EncodedPublicKey
@@ -212,15 +212,20 @@ public class MainActivity extends b.k.a.i {
         // The public key comes from native code and is used to verify purchase signatures.
         base64EncodedPublicKey = ndkKey.getPublicKey();
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
-        ConsentManager.getInstance().registerBillingHelper(billingHelper);
+        ConsentManager.getInstance().setBillingHelper(billingHelper);
 
         // Ads load only for users who have not bought the item.
-        if (ConsentManager.getInstance().getInappStatus().equals("NO"))
+        if (ConsentManager.getInstance().getPremiumStatus().equals("NO"))
             AdManager.getInstance(getApplicationContext()).loadAd();
         // Start setup. This is asynchronous and the specified listener
         // will be called once setup completes.
         billingHelper.startSetup(new SetupFinishedListener(this));
         /// Done Inapp Billing
+
+        // The permission popup shows at start unless its don't-show box was ticked.
+        if (!getSharedPreferences("permission_preference", MODE_PRIVATE).getBoolean("permission_dontshow_status", false)) {
+            startActivity(new Intent(this, DialogPermission.class));
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ class ParentsClickListener implements View.OnClickListener {
 
         case R.id.btn_parentslist_back:
             // Goes back by switching the host to layout 11 and passing false.
-            host.changeLayout(11, false);
+            host.switchFragment(11, false);
             break;
 
         default:

@@ -20,7 +20,7 @@ class ParentsClickListener2 implements View.OnClickListener {
                 // While restricted, back does nothing.
                 if (parents.restricted) {
                 } else {
-                    parents.showFragment(1, false);
+                    parents.switchFragment(1, false);
                 }
                 break;
             case R.id.btn_parents_recordings:
@@ -44,13 +44,13 @@ class ParentsClickListener2 implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_parents_aboutus:
-                parents.showFragment(16, true);
+                parents.switchFragment(16, true);
                 break;
             case R.id.btn_parents_privacy:
                 parents.openPrivacyPolicy();
                 break;
             case R.id.btn_parents_whysafe:
-                parents.showFragment(17, true);
+                parents.switchFragment(17, true);
                 break;
         }
     }

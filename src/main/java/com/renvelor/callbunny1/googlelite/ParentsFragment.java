@@ -106,13 +106,13 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void loadAd() {
-        String isUserPersonalised = ConsentManager.getInstance().getStatus();
+        String isUserPersonalised = ConsentManager.getInstance().getPremiumStatus();
 
         // Ads load only when consent status is "NO"; any other status leaves the banner
         // unrequested.
         if (isUserPersonalised.equals("NO")) {
             RequestConfiguration.Builder configurationBuilder = MobileAds.getRequestConfiguration().toBuilder();
-            configurationBuilder.a(1);
+            configurationBuilder.setTagForChildDirectedTreatment(1);
             RequestConfiguration requestConfiguration = configurationBuilder.build();
             MobileAds.setRequestConfiguration(requestConfiguration);
 
@@ -137,7 +137,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
      * remove it with GONE.
      */
     private void updateAdVisibility() {
-        String isUserPersonalised = ConsentManager.getInstance().getStatus();
+        String isUserPersonalised = ConsentManager.getInstance().getPremiumStatus();
 
         if (isUserPersonalised.equals("NO")) {
             if (this.showingRecordings) {
@@ -165,11 +165,11 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         super.M();
         // Returning from state 16 or above reopens the settings tab; both branches then set state
         // 11.
-        if (NavigationState.getInstance().getState() >= 16) { //16 is the AboutUs fragment
+        if (NavigationState.getInstance().getPage() >= 16) { //16 is the AboutUs fragment
             showTab(settingsTab);
-            NavigationState.getInstance().setState(11);
+            NavigationState.getInstance().setPage(11);
         } else {
-            NavigationState.getInstance().setState(11);
+            NavigationState.getInstance().setPage(11);
         }
     }
 
@@ -259,12 +259,12 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.Y_2 = inflater.inflate(R.layout.f11_parentsfragment, container, false);
+        this.rootView = inflater.inflate(R.layout.f11_parentsfragment, container, false);
 
         // Must run before the loop below, which reads the arrays it fills.
         this.loadRecords();
 
-        this.listView = (ListView) this.Y_2.findViewById(R.id.parents_listview);
+        this.listView = (ListView) this.rootView.findViewById(R.id.parents_listview);
 
         for (int i = 0; i < this.filePaths.length; i++) {
             RecordItem recordItem = new RecordItem(this.filePaths[i], this.titles[i], this.dates[i],
@@ -279,21 +279,21 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
             this.listView.setVisibility(View.GONE);
         }
 
-        this.recordingsContainer = (LinearLayout) this.Y_2.findViewById(R.id.layout_parents_container);
-        this.settingsContainer = (LinearLayout) this.Y_2.findViewById(R.id.layout_parents_settings);
-        this.recordingsTabText = (TextView) this.Y_2.findViewById(R.id.btn_parents_recordings);
+        this.recordingsContainer = (LinearLayout) this.rootView.findViewById(R.id.layout_parents_container);
+        this.settingsContainer = (LinearLayout) this.rootView.findViewById(R.id.layout_parents_settings);
+        this.recordingsTabText = (TextView) this.rootView.findViewById(R.id.btn_parents_recordings);
         this.recordingsTabText.setOnClickListener(this.buttonClickListener);
-        this.settingsTabText = (TextView) this.Y_2.findViewById(R.id.btn_parents_settings);
+        this.settingsTabText = (TextView) this.rootView.findViewById(R.id.btn_parents_settings);
         this.settingsTabText.setOnClickListener(this.buttonClickListener);
 
-        this.aboutUsButton = (LinearLayout) this.Y_2.findViewById(R.id.btn_parents_aboutus);
+        this.aboutUsButton = (LinearLayout) this.rootView.findViewById(R.id.btn_parents_aboutus);
         this.aboutUsButton.setOnClickListener(this.buttonClickListener);
 
-        this.whySafeButton = (LinearLayout) this.Y_2.findViewById(R.id.btn_parents_whysafe);
+        this.whySafeButton = (LinearLayout) this.rootView.findViewById(R.id.btn_parents_whysafe);
         this.whySafeButton.setOnClickListener(this.buttonClickListener);
 
         this.loadRecordStatus();
-        this.recordSwitch = (Switch) this.Y_2.findViewById(R.id.swc_parents_record);
+        this.recordSwitch = (Switch) this.rootView.findViewById(R.id.swc_parents_record);
         // Click listener handles the dialog; the change listener saves the state.
         this.recordSwitch.setOnClickListener(this.buttonClickListener);
         this.recordSwitch.setOnCheckedChangeListener(this.recordCheckedListener);
@@ -309,22 +309,22 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(new RecordMultiChoiceListener(this));
 
-        this.adView = (AdView) Y_2.findViewById(R.id.parents_admob_banner);
+        this.adView = (AdView) rootView.findViewById(R.id.parents_admob_banner);
 
         this.dontShowPrefs = this.d().getSharedPreferences(this.a(R.string.dontshow_preference), Context.MODE_PRIVATE);
         ParentalControl.getInstance().setDontShow(this.dontShowPrefs.getBoolean("dontshow_status", false));
 
-        this.backButton = (ImageButton) this.Y_2.findViewById(R.id.btn_parents_back);
+        this.backButton = (ImageButton) this.rootView.findViewById(R.id.btn_parents_back);
         this.backButton.setOnClickListener(this.buttonClickListener);
 
-        this.privacyButton = (LinearLayout) this.Y_2.findViewById(R.id.btn_parents_privacy);
+        this.privacyButton = (LinearLayout) this.rootView.findViewById(R.id.btn_parents_privacy);
         this.privacyButton.setOnClickListener(this.buttonClickListener);
 
         // Ad view must be found before this, since showTab updates its visibility.
         this.showTab(this.recordingsTab);
         this.loadAd();
 
-        return this.Y_2;
+        return this.rootView;
     }
 
     public class RecordListAdapter extends ArrayAdapter<RecordItem> {

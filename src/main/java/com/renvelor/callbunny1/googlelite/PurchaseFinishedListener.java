@@ -27,7 +27,7 @@ class PurchaseFinishedListener implements BillingHelper.BillingListener {
 			// mark the item as bought
 			Log.e(MainFragment.TAG, "OnIabPurchaseFinishedListener");
 			
-			ConsentManager.getInstance().setInappStatus("YES");
+			ConsentManager.getInstance().setPremiumStatus("YES");
 			mainFragment.onPremiumUnlocked("F1 mPurchaseFinishedListener");
 		}
 	}

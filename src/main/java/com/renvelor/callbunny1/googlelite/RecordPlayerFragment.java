@@ -158,6 +158,7 @@ public class RecordPlayerFragment extends BaseFragment {
             int rc2 = d().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (rc == PackageManager.PERMISSION_GRANTED && rc2 == PackageManager.PERMISSION_GRANTED) {
+                ensureIconFile();
                 showRenderProgress();
                 renderVideo();
             } else {
@@ -232,19 +233,9 @@ public class RecordPlayerFragment extends BaseFragment {
 
         alert.setView(titleInput);
 
-        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                String value = titleInput.getText().toString();
-                titleText = value;
-                updateRecordTitle(nameText, value);
-            }
-        });
+        alert.setPositiveButton("Ok", new TitleSaveListener(this));
 
-        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-
-            }
-        });
+        alert.setNegativeButton("Cancel", new CancelDialogListener(this));
         alert.show();
     }
 
@@ -279,13 +270,13 @@ public class RecordPlayerFragment extends BaseFragment {
         }
     }
 
-    View.OnClickListener clickListener = new RecordPlayerClickListener(this);
+    View.OnClickListener clickListener = new ParentsClickListener(this);
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = d().getLayoutInflater().inflate(
                 R.layout.f12_listviewfragment, null);
-        NavigationState.getInstance().setCurrentPage(12);
+        NavigationState.getInstance().setPage(12);
 
         nameText = AlarmScheduler.getRecordFile(j());
         durationText = AlarmScheduler.getRecordChronometer(j());
@@ -338,57 +329,21 @@ public class RecordPlayerFragment extends BaseFragment {
         File file = new File(audioFilePath);
         FileInputStream fis = null;
         try {
+            // A stopped player must be reset before it takes its data source again, and the
+            // listeners go on before prepare, which calls the prepared one.
+            player.reset();
+            player.setOnInfoListener(new MediaInfoListener(this));
+            player.setOnPreparedListener(new MediaPreparedListener(this));
+            player.setOnCompletionListener(new PlaybackCompletionListener(this));
             fis = new FileInputStream(file);
             FileDescriptor fd = fis.getFD();
             player.setDataSource(fd);
             fis.close();
             player.prepare();
             player.start();
-
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer unused) {
-                    Log.e("#@#", "Exoplayer Complete!!");
-                    player.stop();
-                    player.release();
-                    player = null;
-                    progressBar.setProgress(progressBar.getMax());
-                }
-            });
-
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-
-            @Override
-            public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return false;
-            }
-        });
-
-
-        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                Log.e("#@#", "player Loaded Hi!");
-                handler.post(progressUpdater);
-                progressBar.setMax(mp.getDuration());
-            }
-        });
-
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                           @Override
-                                           public void onCompletion(MediaPlayer mp) {
-                                               Log.e("__@__", "OnCompletionListener");
-                                               player.stop();
-                                               player.seekTo(0);
-                                               player.start();
-                                           }
-                                       }
-        );
     }
 
     public void copyIconFile(File file) throws IOException {

@@ -18,7 +18,7 @@ class WhySafeBackListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_whysafe_back:
 			// Returns to page 11; other ids are ignored.
-			whySafeFragment.openPage(11, false);
+			whySafeFragment.switchFragment(11, false);
 			break;
 		
 		default:

@@ -1,0 +1,24 @@
+package com.renvelor.callbunny1.googlelite;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the checkbox as "permission_dontshow_status", which MainActivity reads before starting
+ * this popup.
+ */
+class PermissionCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final DialogPermission dialog;
+
+	PermissionCheckListener(DialogPermission dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+		dialog.prefs = dialog.getSharedPreferences("permission_preference", 0);
+		dialog.prefsEditor = dialog.prefs.edit();
+		dialog.prefsEditor.putBoolean("permission_dontshow_status", checked);
+		dialog.prefsEditor.commit();
+	}
+}

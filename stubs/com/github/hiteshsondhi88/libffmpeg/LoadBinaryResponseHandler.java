@@ -1,0 +1,14 @@
+// Stand-in for the ffmpeg runner's load callback (obfuscated outside code); the hooks
+// are empty for subclasses to override.
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class LoadBinaryResponseHandler {
+
+    // Success: ffmpeg can run.
+    public void c() {
+    }
+
+    // Finish.
+    public void b() {
+    }
+}
