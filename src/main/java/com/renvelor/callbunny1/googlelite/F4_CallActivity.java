@@ -108,7 +108,6 @@ public class F4_CallActivity extends b.k.a.i {
                             callPlayer.stop();
                             callPlayer.release();
                             callPlayer = null;
-                            ParentalControl.getInstance().setRecordEnabled(false);
                         } else {
                             speakerButton.setImageResource(R.drawable.ic_speaker_on);
                             callPlayer = MediaPlayer.create(F4_CallActivity.this,
@@ -216,6 +215,7 @@ public class F4_CallActivity extends b.k.a.i {
     }
 
     private void stopSounds() {
+        handler.removeCallbacksAndMessages(null);
         audioManager.setSpeakerphoneOn(true);
         if (callPlayer != null) {
             callPlayer.stop();
