@@ -28,5 +28,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             parents.listAdapter.remove(item);
         }
         parents.listAdapter.clearSelection();
+        // ListItemClickListener reads the parallel arrays by position: refill them to match.
+        parents.loadRecords();
     }
 }

@@ -315,7 +315,8 @@ public class RecordPlayerFragment extends BaseFragment {
 
         recordDirPath = AlarmScheduler.getShareFileName(j());
 
-        togglePlayback();
+        // Starts stopped with play shown; the player has no source yet, so it is not stopped.
+        isPaused = true;
 
         initFfmpeg();
 

@@ -21,9 +21,8 @@ class TitleSaveListener implements DialogInterface.OnClickListener {
             this.owner.parentsText.setText("Untitled");
             this.owner.updateRecordTitle(this.owner.recordDirPath, "Untitled");
         } else {
-            // Single quotes are doubled for the stored value, while the label shows the unescaped
-            // text.
-            String newTitle = this.owner.titleText.replaceAll("'", "''");
+            // The title is bound as a parameter, so it is stored as typed, single quotes and all.
+            String newTitle = this.owner.titleText;
             this.owner.parentsText.setText(this.owner.titleText);
 
             this.owner.updateRecordTitle(this.owner.recordDirPath, newTitle);
