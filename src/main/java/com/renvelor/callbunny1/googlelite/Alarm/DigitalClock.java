@@ -1,9 +1,6 @@
 package com.renvelor.callbunny1.googlelite.Alarm;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,8 +14,7 @@ import java.util.Calendar;
 /**
  * Time display of an alarm row (layout alarm_time): its own time text (timeDisplay) and the am
  * and pm labels, of which only the one that applies shows, and neither in 24-hour format. The row's
- * daysOfWeek and label texts live inside it too. Not live unless setLive(true) is called before it
- * is attached; a live clock follows the current time minute by minute.
+ * daysOfWeek and label texts live inside it too. It shows the time it is given, never the clock's.
  */
 public class DigitalClock extends LinearLayout {
 	private static final String FORMAT_12 = "h:mm";
@@ -27,9 +23,6 @@ public class DigitalClock extends LinearLayout {
 	private TextView timeDisplay;
 	private TextView amView;
 	private TextView pmView;
-	private boolean live;
-	private boolean receiverRegistered;
-	private final BroadcastReceiver timeReceiver = new TimeChangedReceiver(this);
 
 	public DigitalClock(Context context) {
 		super(context);
@@ -47,29 +40,6 @@ public class DigitalClock extends LinearLayout {
 		pmView = (TextView) findViewById(R.id.pm);
 	}
 
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (live && !receiverRegistered) {
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(Intent.ACTION_TIME_TICK);
-			filter.addAction(Intent.ACTION_TIME_CHANGED);
-			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-			getContext().registerReceiver(timeReceiver, filter);
-			receiverRegistered = true;
-			updateTime(Calendar.getInstance());
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (receiverRegistered) {
-			getContext().unregisterReceiver(timeReceiver);
-			receiverRegistered = false;
-		}
-	}
-
 	/**
 	 * Shows the hour and minute of c, and which of am or pm it is.
 	 */
@@ -82,23 +52,9 @@ public class DigitalClock extends LinearLayout {
 		pmView.setVisibility(!is24Hour && !morning ? View.VISIBLE : View.GONE);
 	}
 
-	public void setLive(boolean live) {
-		this.live = live;
-	}
-
 	/**
-	 * Moves a live clock on at each minute and when the time or zone is changed.
+	 * The list turns live mode off; nothing turns it on, so there is no live mode to keep.
 	 */
-	static class TimeChangedReceiver extends BroadcastReceiver {
-		private final DigitalClock clock;
-
-		TimeChangedReceiver(DigitalClock clock) {
-			this.clock = clock;
-		}
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			clock.updateTime(Calendar.getInstance());
-		}
+	public void setLive(boolean live) {
 	}
 }
