@@ -129,7 +129,7 @@ public class MainActivity extends b.k.a.i {
                 transaction.a();
                 break;
             case 3:
-                currentFragment = new ReserveFragment();
+                currentFragment = new AlarmSettingsFragment();
                 transaction = d().a();
                 transaction.a(R.anim.enter_from_left,
                         R.anim.exit_to_right);

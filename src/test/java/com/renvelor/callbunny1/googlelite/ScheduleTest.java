@@ -178,6 +178,12 @@ public class ScheduleTest {
         AppRun.idle();
         AppRun.click(activity, R.id.btn_reserve_back);
         assertTrue(AppRun.page(activity) instanceof AlarmSettingsFragment);
+        // The system back leaves an opened row for the list too.
+        list(activity).performItemClick(list(activity).getChildAt(0), 0, list(activity).getItemIdAtPosition(0));
+        AppRun.idle();
+        activity.onBackPressed();
+        AppRun.idle();
+        assertTrue(AppRun.page(activity) instanceof AlarmSettingsFragment);
 
         reserve(activity, Y, 2, 3, 7, 0);
         assertEquals(2, list(activity).getCount());
