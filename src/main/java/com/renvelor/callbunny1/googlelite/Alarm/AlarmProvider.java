@@ -38,15 +38,9 @@ public class AlarmProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		switch (uriMatcher.match(uri)) {
-		case ALARMS:
-			break;
-		case ALARMS_ID:
-			selection = whereWithId(selection);
-			selectionArgs = argsWithId(uri, selectionArgs);
-			break;
-		default:
-			throw new IllegalArgumentException("Unknown URL " + uri);
+		if (isOneAlarm(uri)) {
+			selection = "_id=?";
+			selectionArgs = new String[] { uri.getLastPathSegment() };
 		}
 
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -58,14 +52,8 @@ public class AlarmProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		switch (uriMatcher.match(uri)) {
-		case ALARMS:
-			return "vnd.android.cursor.dir/alarms";
-		case ALARMS_ID:
-			return "vnd.android.cursor.item/alarms";
-		default:
-			throw new IllegalArgumentException("Unknown URL " + uri);
-		}
+		return isOneAlarm(uri) ? "vnd.android.cursor.item/alarms"
+				: "vnd.android.cursor.dir/alarms";
 	}
 
 	/**
@@ -91,15 +79,9 @@ public class AlarmProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		switch (uriMatcher.match(uri)) {
-		case ALARMS:
-			break;
-		case ALARMS_ID:
-			selection = whereWithId(selection);
-			selectionArgs = argsWithId(uri, selectionArgs);
-			break;
-		default:
-			throw new IllegalArgumentException("Cannot update URL " + uri);
+		if (isOneAlarm(uri)) {
+			selection = "_id=?";
+			selectionArgs = new String[] { uri.getLastPathSegment() };
 		}
 
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -111,15 +93,9 @@ public class AlarmProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		switch (uriMatcher.match(uri)) {
-		case ALARMS:
-			break;
-		case ALARMS_ID:
-			selection = whereWithId(selection);
-			selectionArgs = argsWithId(uri, selectionArgs);
-			break;
-		default:
-			throw new IllegalArgumentException("Cannot delete from URL " + uri);
+		if (isOneAlarm(uri)) {
+			selection = "_id=?";
+			selectionArgs = new String[] { uri.getLastPathSegment() };
 		}
 
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -130,28 +106,16 @@ public class AlarmProvider extends ContentProvider {
 	}
 
 	/**
-	 * "_id=?" first, then the caller's own selection, if any.
+	 * True for /alarm/# (that one row, by its id), false for /alarm (the caller's selection).
 	 */
-	private static String whereWithId(String selection) {
-		if (selection == null || selection.length() == 0) {
-			return "_id=?";
+	private static boolean isOneAlarm(Uri uri) {
+		switch (uriMatcher.match(uri)) {
+		case ALARMS:
+			return false;
+		case ALARMS_ID:
+			return true;
+		default:
+			throw new IllegalArgumentException("Unknown URL " + uri);
 		}
-		return "_id=? AND (" + selection + ")";
-	}
-
-	/**
-	 * The row id from the URI goes first, matching whereWithId.
-	 */
-	private static String[] argsWithId(Uri uri, String[] selectionArgs) {
-		String id = uri.getPathSegments().get(1);
-		if (selectionArgs == null) {
-			return new String[] { id };
-		}
-		String[] args = new String[selectionArgs.length + 1];
-		args[0] = id;
-		for (int i = 0; i < selectionArgs.length; i++) {
-			args[i + 1] = selectionArgs[i];
-		}
-		return args;
 	}
 }

@@ -16,15 +16,13 @@ public class AlarmScheduler {
 
 	/**
 	 * filePath is the full path of the recording; duration is its chronometer text and seconds
-	 * its length in whole seconds.
+	 * its length in whole seconds. The player shows no date or time, so those are not kept.
 	 */
 	public static void setAlarm(Context ctx, String title, String filePath,
 			String date, String time, String duration, String seconds) {
 		SharedPreferences.Editor editor = preferences(ctx).edit();
 		editor.putString("recordTitle", title);
 		editor.putString("recordFile", filePath);
-		editor.putString("recordDate", date);
-		editor.putString("recordTime", time);
 		editor.putString("recordChronometter", duration);
 		editor.putString("recordSec", seconds);
 		editor.commit();
