@@ -2,9 +2,10 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.media.MediaPlayer;
 import android.util.Log;
+import android.view.View;
 
 /**
- * Resets the play button and rewinds the player when a clip finishes.
+ * Leaves the page stopped, as togglePlayback's stop does, and rewinds the player when a clip finishes.
  */
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final RecordPlayerFragment host;
@@ -16,6 +17,9 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         // Logged at error level even though this is a normal end of playback.
         Log.e(RecordPlayerFragment.logTag, "Sound End");
         host.playButton.setBackgroundResource(R.drawable.f11_playbutton);
+        host.isPaused = true;
+        host.playButton.setVisibility(View.VISIBLE);
+        host.stopButton.setVisibility(View.GONE);
         // Rewinds before stopping so the position is back at the start; after stop() the player
         // must be prepared again before it can play.
         host.player.seekTo(0);

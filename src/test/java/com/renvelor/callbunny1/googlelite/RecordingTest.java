@@ -81,7 +81,8 @@ public class RecordingTest {
         assertTrue(player.player.isPlaying());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(player.player.isPlaying());
-        click(R.id.btn_stop_parents);
+        assertEquals(View.VISIBLE, player.playButton.getVisibility());
+        assertEquals(View.GONE, player.stopButton.getVisibility());
         click(R.id.btn_play_parents);
         assertTrue(player.player.isPlaying());
         // Back from page 12 (below 16) shows the recordings tab.

@@ -24,10 +24,6 @@ public class DigitalClock extends LinearLayout {
 	private TextView amView;
 	private TextView pmView;
 
-	public DigitalClock(Context context) {
-		super(context);
-	}
-
 	public DigitalClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
