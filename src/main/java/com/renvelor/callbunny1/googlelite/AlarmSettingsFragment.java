@@ -75,7 +75,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 		super.H();
 
 		AlarmRefresher.stop();
-		alarmCursor.deactivate();
+		alarmCursor.close();
 
 	}
 

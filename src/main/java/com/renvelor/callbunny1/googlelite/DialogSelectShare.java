@@ -40,20 +40,24 @@ public class DialogSelectShare extends Activity {
         file.mkdirs();
         // The copy is named with an .mp4 extension, and a file of the same name is overwritten.
         file = new File(file, fileName + ".mp4");
-        try {
-            FileInputStream videoInput = new FileInputStream(audioPath);
-            FileOutputStream resultVideoOutput = new FileOutputStream(file);
+        try (FileInputStream videoInput = new FileInputStream(audioPath);
+             FileOutputStream resultVideoOutput = new FileOutputStream(file)) {
             FileChannel videoInputChannel = videoInput.getChannel();
             FileChannel resultVideoChannel = resultVideoOutput.getChannel();
-            // The whole copy happens in this transferTo call; the channels are closed right after
-            // it.
-            videoInputChannel.transferTo(0, videoInputChannel.size(), resultVideoChannel);
+            // transferTo copies from position 0 and leaves the input's position; moving it past
+            // what was copied lets the loop below copy only what transferTo left.
+            videoInputChannel.position(videoInputChannel.transferTo(0, videoInputChannel.size(), resultVideoChannel));
+            ByteBuffer byteBuffer = ByteBuffer.allocateDirect(1024);
+            while (videoInputChannel.read(byteBuffer) != -1) {
+                byteBuffer.flip();
+                resultVideoChannel.write(byteBuffer);
+                byteBuffer.clear();
+            }
             videoInputChannel.close();
             resultVideoChannel.close();
             videoInput.close();
             resultVideoOutput.flush();
             resultVideoOutput.close();
-            ByteBuffer byteBuffer = ByteBuffer.allocateDirect(1024);
             // Scanning the new file makes it appear in the gallery; the scan result is not used.
             MediaScannerConnection.scanFile(this.getApplicationContext(),
                                             new String[]{file.getAbsolutePath()}, null,
@@ -62,19 +66,11 @@ public class DialogSelectShare extends Activity {
                                                 public void onScanCompleted(String path, Uri uri) {
                                                 }
                                             });
-            // Both channels are already closed here, so this read throws and the catch below takes
-            // over.
-            while (videoInputChannel.read(byteBuffer) != -1) {
-                byteBuffer.flip();
-                resultVideoChannel.write(byteBuffer);
-                byteBuffer.clear();
-            }
-
+            // "Saved." shows only once the copy is done; a failure only prints its stack trace.
+            Toast.makeText(getApplicationContext(), "Saved.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // "Saved." is shown even when the copy failed and only a stack trace was printed.
-        Toast.makeText(getApplicationContext(), "Saved.", Toast.LENGTH_SHORT).show();
     }
 
     @Override

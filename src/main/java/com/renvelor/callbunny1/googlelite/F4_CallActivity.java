@@ -149,6 +149,7 @@ public class F4_CallActivity extends b.k.a.i {
             ringtonePlayer.stop();
             ringLayout.setVisibility(View.GONE);
             connectLayout.setVisibility(View.VISIBLE);
+            endButton.setVisibility(View.VISIBLE);
             callTimer.setBase(SystemClock.elapsedRealtime());
             callTimer.start();
         }
@@ -164,7 +165,9 @@ public class F4_CallActivity extends b.k.a.i {
             }
         }, 2000);
 
-        playEasterBunnySound();
+        if (!ParentalControl.getInstance().isRecordEnabled()) {
+            playEasterBunnySound();
+        }
     }
 
     private void setupBilling() {
@@ -199,9 +202,12 @@ public class F4_CallActivity extends b.k.a.i {
         if(ParentalControl.getInstance().isRecordEnabled()){
         try {
             if (recorder != null) {
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
 
                 saveRecord(String.format("%s%s", fileBaseName, getString(R.string.video_file_name)),
@@ -296,6 +302,8 @@ public class F4_CallActivity extends b.k.a.i {
         super.onDestroy();
         Log.e(logTag, "onDestroy");
         callTimer.stop();
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
         System.gc();
         finish();
     }
@@ -338,7 +346,9 @@ public class F4_CallActivity extends b.k.a.i {
 
         setupBilling();
         restoreBillingListener();
-        startRingtone();
+        if (ringLayout.getVisibility() == View.VISIBLE) {
+            startRingtone();
+        }
     }
 
     private void restoreBillingListener() {
@@ -366,11 +376,12 @@ public class F4_CallActivity extends b.k.a.i {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the press ends the call, so the release that follows does not save the record twice.
+        // Only the press ends the call, so the release that follows does not save the record twice;
+        // other keys go on as usual.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             endCall();
         }
-        return true;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     void playEasterBunnySound() {
@@ -386,7 +397,7 @@ public class F4_CallActivity extends b.k.a.i {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Log.e(logTag, "Sound Complete");
-                    soundPlayer.reset();
+                    mp.release();
                     soundPlayer = null;
                 }
             });
@@ -478,6 +489,7 @@ public class F4_CallActivity extends b.k.a.i {
         recordValues.put("recordChronometter", recordChronometer);
         recordValues.put("recordSec", secondsValue);
         db.insert("record", null, recordValues);
+        mHelper.close();
     }
 
 }

@@ -79,7 +79,9 @@ public class GoogleLiteDatabaseHelper extends SQLiteOpenHelper {
                 fos.write(buf, 0, len);
             }
         } catch (IOException ex) {
-            // a failed copy still marks the user version below
+            // A failed copy leaves no file, so the next start creates and copies it again.
+            databaseFile.delete();
+            return;
         } finally {
             if (is != null) {
                 try { is.close();
@@ -90,7 +92,7 @@ public class GoogleLiteDatabaseHelper extends SQLiteOpenHelper {
                 } catch (IOException e) { }
             }
         }
-        // Runs even when the copy failed, so the version gets stamped as 1 either way.
+        // Runs only when the copy succeeded.
         this.markUserVersion();
         this.needsCopy = false;
     }

@@ -102,6 +102,7 @@ public class MainFragment extends BaseFragment{
 		
         passcodeCursor.moveToFirst();
         storedPasscode=passcodeCursor.getString(1);
+        passcodeCursor.close();
         
         if (storedPasscode.equals("null")) {
         	showSetPasscode();

@@ -180,6 +180,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         RecordDatabaseHelper recordDbAccess = new RecordDatabaseHelper(this.j());
         SQLiteDatabase db = recordDbAccess.getWritableDatabase();
         db.execSQL("DELETE FROM record WHERE recordFile=?", new Object[]{fileName});
+        recordDbAccess.close();
     }
 
     void openPrivacyPolicy() {
@@ -225,6 +226,8 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
             this.seconds[w] = second;
             w++;
         }
+        cursor.close();
+        recordDbAccess.close();
 
         Log.i(logTag, "My Array - " + filePaths.length);
     }

@@ -131,6 +131,9 @@ public class RecordPlayerFragment extends BaseFragment {
             player.release();
             player = null;
         }
+        if (recorder != null) {
+            recorder.release();
+        }
     }
 
     @Override
@@ -344,6 +347,8 @@ public class RecordPlayerFragment extends BaseFragment {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) try { fis.close(); } catch (IOException e) { }
         }
     }
 
@@ -371,6 +376,7 @@ public class RecordPlayerFragment extends BaseFragment {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         db.execSQL("UPDATE record SET recordTitle = ? WHERE recordFile = ?;",
                 new Object[]{updatedValue, recordFileName});
+        mHelper.close();
     }
 
 

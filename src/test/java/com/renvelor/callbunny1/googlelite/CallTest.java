@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** J11 call now, J12 the record prompt: from the home page's call button and page 2's connect. */
@@ -40,23 +42,30 @@ public class CallTest {
     }
 
     static <T extends Activity> T open(Class<T> type) {
+        return start(type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
         Intent intent = AppRun.nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
+
+    private ActivityController<F4_CallActivity> screen;
 
     private static SharedPreferences recordPrefs() {
         return AppRun.app().getSharedPreferences(AppRun.app().getString(R.string.record_preference), 0);
     }
 
     /** Home, call, connect: the call screen page 2 starts. */
-    private static F4_CallActivity call(boolean recording) {
+    private F4_CallActivity call(boolean recording) {
         recordPrefs().edit().putBoolean("record_status", recording).commit();
         MainActivity home = AppRun.launch();
         assertNotNull(AppRun.nextStarted()); // DialogPermission: PermissionTest
         AppRun.click(home, R.id.btn_main_call);
         AppRun.click(home, R.id.btn_settings_connect);
-        return open(F4_CallActivity.class);
+        screen = start(F4_CallActivity.class);
+        return screen.get();
     }
 
     private static int shown(Activity call, int id) {
@@ -104,10 +113,16 @@ public class CallTest {
         press(call, R.id.btn_ring_answer);
         assertEquals(GONE, shown(call, R.id.layout_ring_call));
         assertEquals(VISIBLE, shown(call, R.id.layout_connect_call));
+        assertEquals(VISIBLE, shown(call, R.id.btn_connect_end));
+        assertNull(call.soundPlayer); // while recording, the voice waits 2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(R.raw.easterbunny, shadowOf(call.soundPlayer).getSourceResId());
         assertTrue(call.soundPlayer.isPlaying());
+        screen.pause().resume(); // no ringing once connected
+        assertNull(call.ringtonePlayer);
+        assertFalse(call.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_VOLUME_UP)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("00:05", call.callTimer.getText().toString());
         call.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
         call.dispatchKeyEvent(new KeyEvent(ACTION_UP, KEYCODE_BACK));
@@ -125,6 +140,9 @@ public class CallTest {
             assertEquals(5, row.getInt(5));
         }
         assertHome(call);
+        screen.destroy();
+        assertEquals(AudioManager.MODE_NORMAL, call.audioManager.getMode());
+        assertFalse(call.audioManager.isSpeakerphoneOn());
     }
 
     @Test

@@ -142,6 +142,10 @@ public class RecordingTest {
         Intent send = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://" + activity.getPackageName() + ".fileprovider/downloads/" + file,
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(video.delete());
+        share.findViewById(R.id.btn_save_gallery).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no "Saved." for a failed copy
         share.findViewById(R.id.btn_share_select_close).performClick();
         assertTrue(share.isFinishing());
     }
