@@ -29,12 +29,12 @@ public class AboutFragment extends BaseFragment {
 	View.OnClickListener backListener = new AboutBackClickListener(this);
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle onState) {
 		rootView = inflater.inflate(R.layout.f16_aboutfragment, container,
 				false);
@@ -44,11 +44,11 @@ public class AboutFragment extends BaseFragment {
 		
 		// The typeface is loaded once and reused while mainTypeface stays set.
 		if (mainTypeface == null) {
-			mainTypeface = Typeface.createFromAsset(d().getAssets(), "font/Muli-Regular.ttf");
+			mainTypeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Muli-Regular.ttf");
 		}
 		
 		/* Spannable String - About Us Summary */
-		summaryString = a(R.string.about_us_top);
+		summaryString = getString(R.string.about_us_top);
 		
 		// indexOf returns -1 when the URL is absent from the string resource, so both span offsets
 		// would be invalid and setSpan would throw.
@@ -56,7 +56,7 @@ public class AboutFragment extends BaseFragment {
 		// End is exclusive, so the span covers exactly the URL characters, no more.
 		summaryLinkEnd = summaryLinkStart + "http://publisher.example".length();
 		
-		centerString = a(R.string.about_us_center);
+		centerString = getString(R.string.about_us_center);
 		
 		// Same rule as the summary link: the privacy URL text must appear verbatim in
 		// about_us_center.
@@ -93,8 +93,8 @@ public class AboutFragment extends BaseFragment {
 		
 		// Show the installed version name
 		try {
-			String version = d().getPackageManager().getPackageInfo(
-					d().getPackageName(), 0).versionName;
+			String version = getActivity().getPackageManager().getPackageInfo(
+					getActivity().getPackageName(), 0).versionName;
 			String versionString = "version " + version;
 			
 			versionText = (TextView) rootView.findViewById(R.id.aboutus_version);

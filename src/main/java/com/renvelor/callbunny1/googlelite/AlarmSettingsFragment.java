@@ -71,8 +71,8 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	SharedPreferences.Editor prefsEditor;
 
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 
 		AlarmRefresher.stop();
 		alarmCursor.close();
@@ -80,14 +80,14 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onResume() {
+		super.onResume();
 
 		// The placeholder shows only when the list has no rows; it is rechecked on each call.
 		if (alarmList.getCount() == 0) {
@@ -131,7 +131,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		MenuInflater menuInflater = d().getMenuInflater();
+		MenuInflater menuInflater = getActivity().getMenuInflater();
 		menuInflater.inflate(com.renvelor.callbunny1.googlelite.R.menu.context_menu, menu);
 
 		// Use the current item to create a custom view for the header.
@@ -151,7 +151,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 		c.set(Calendar.HOUR_OF_DAY, alarm.hour);
 		c.set(Calendar.MINUTE, alarm.minutes);
 		final String time = com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils
-				.formatTime(j(), c);
+				.formatTime(getContext(), c);
 		final View v = inflater.inflate(com.renvelor.callbunny1.googlelite.R.layout.context_menu_header, null);
 		final TextView textView = (TextView) v.findViewById(com.renvelor.callbunny1.googlelite.R.id.header_time);
 		textView.setText(time);
@@ -167,7 +167,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean a(final MenuItem item) {
+	public boolean onContextItemSelected(final MenuItem item) {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		// info.id is a long row id; the cast assumes ids fit in an int.
@@ -175,10 +175,10 @@ public class AlarmSettingsFragment extends BaseFragment implements
 		switch (item.getItemId()) {
 		case com.renvelor.callbunny1.googlelite.R.id.delete_alarm:
 			// Confirm that the alarm will be deleted.
-			new AlertDialog.Builder(j())
-					.setTitle(a(com.renvelor.callbunny1.googlelite.R.string.delete_alarm))
+			new AlertDialog.Builder(getContext())
+					.setTitle(getString(com.renvelor.callbunny1.googlelite.R.string.delete_alarm))
 					.setMessage(
-							a(com.renvelor.callbunny1.googlelite.R.string.delete_alarm_confirm))
+							getString(com.renvelor.callbunny1.googlelite.R.string.delete_alarm_confirm))
 					.setPositiveButton(android.R.string.ok,
 							new DeleteAlarmListener(this, id))
 					.setNegativeButton(android.R.string.cancel, null).show();
@@ -190,19 +190,19 @@ public class AlarmSettingsFragment extends BaseFragment implements
 			final Cursor c = (Cursor) alarmList.getAdapter().getItem(
 					info.position);
 			final AlarmData alarm = new AlarmData(c);
-			com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils.enableAlarm(j(), alarm.id,
+			com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils.enableAlarm(getContext(), alarm.id,
 					!alarm.enabled);
 
 			// The alarm has just been switched on.
 			if (!alarm.enabled) {
 				com.renvelor.callbunny1.googlelite.Alarm.AlarmEditActivity
-						.notifyAlarmSet(j(), alarm.year, alarm.month, alarm.day,
+						.notifyAlarmSet(getContext(), alarm.year, alarm.month, alarm.day,
 								alarm.hour, alarm.minutes, alarm.daysOfWeek);
 			}
 			return true;
 		}
 
-		return super.a(item);
+		return super.onContextItemSelected(item);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	 */
 	public void onItemClick(final AdapterView<?> parent, final View v,
 			final int pos, final long id) {
-		prefs = d().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				PREFERENCES, 0);
 		prefsEditor = prefs.edit();
 		prefsEditor.putInt(KEY_ALARM_ID, (int) id);
@@ -223,9 +223,9 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater layoutInflater,
+	public View onCreateView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		rootView = d().getLayoutInflater().inflate(com.renvelor.callbunny1.googlelite.R.layout.f2_settingfragment, null);
+		rootView = getActivity().getLayoutInflater().inflate(com.renvelor.callbunny1.googlelite.R.layout.f2_settingfragment, null);
 
 		alarmReceiver = new AlarmReceiver();
 		calendar = new GregorianCalendar();
@@ -243,14 +243,14 @@ public class AlarmSettingsFragment extends BaseFragment implements
 		loadingView = (FrameLayout) rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.f2_loading_background);
 
 		alarmCursor = com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils
-				.getAlarmsCursor(j().getContentResolver());
+				.getAlarmsCursor(getContext().getContentResolver());
 
 		// Index 0 is AM and 1 is PM, in the default locale.
 		String[] ampm = new DateFormatSymbols().getAmPmStrings();
 		amText = ampm[0];
 		pmText = ampm[1];
 
-		inflater = LayoutInflater.from(j());
+		inflater = LayoutInflater.from(getContext());
 
 		setupList();
 		setupAds();
@@ -327,23 +327,23 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case com.renvelor.callbunny1.googlelite.R.id.menu_add_alarm:
 			final Uri uri = com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils
-					.addAlarm(j().getContentResolver());
+					.addAlarm(getContext().getContentResolver());
 			// Get the alarm id.
 			int alarmId = Integer.parseInt(uri.getPathSegments().get(1));
 
 			// Open the editor for the new alarm.
-			Intent intent = new Intent(j(),
+			Intent intent = new Intent(getContext(),
 					com.renvelor.callbunny1.googlelite.Alarm.AlarmEditActivity.class);
 			// Same key as the preference written in onItemClick.
 			intent.putExtra(KEY_ALARM_ID, alarmId);
-			a(intent);
+			startActivity(intent);
 			return true;
 		default:
-			return super.b(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -370,12 +370,12 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Builds a fresh adapter over the same cursor on each call, both from a(...) and from
+	 * Builds a fresh adapter over the same cursor on each call, both from onCreateView and from
 	 * RefreshRunnable.
 	 */
 	final void setupList() {
 		alarmList = (ListView) rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.alarms_list);
-		final AlarmAdapter adapter = new AlarmAdapter(j(),
+		final AlarmAdapter adapter = new AlarmAdapter(getContext(),
 				alarmCursor);
 		alarmList.setAdapter(adapter);
 		alarmList.setVerticalScrollBarEnabled(true);

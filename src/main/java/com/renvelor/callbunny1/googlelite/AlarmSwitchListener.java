@@ -21,10 +21,10 @@ class AlarmSwitchListener implements View.OnClickListener {
 	public void onClick(View view) {
 		boolean checked = ((Switch) view).isChecked();
 		com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils.enableAlarm(
-				adapter.fragment.j(), alarm.id, checked);
+				adapter.fragment.getContext(), alarm.id, checked);
 		if (checked) {
 			com.renvelor.callbunny1.googlelite.Alarm.AlarmEditActivity
-					.notifyAlarmSet(adapter.fragment.j(), alarm.year, alarm.month, alarm.day, alarm.hour,
+					.notifyAlarmSet(adapter.fragment.getContext(), alarm.year, alarm.month, alarm.day, alarm.hour,
 							alarm.minutes, alarm.daysOfWeek);
 		}
 	}

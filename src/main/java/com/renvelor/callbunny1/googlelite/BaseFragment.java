@@ -1,5 +1,7 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.graphics.Typeface;
 import android.view.View;
 
@@ -7,7 +9,7 @@ import android.view.View;
  * Base of every page fragment: holds the page's root view and fonts, and switches MainActivity's
  * fragmentContainer to another page by its number.
  */
-public class BaseFragment extends b.k.a.g {
+public class BaseFragment extends Fragment {
 	View rootView;
 	Typeface typeface;
 	Typeface mainTypeface;
@@ -18,7 +20,7 @@ public class BaseFragment extends b.k.a.g {
 	 * uses the same animations as MainActivity.onBackPressed; unknown pages are ignored.
 	 */
 	void switchFragment(int page, boolean forward) {
-		b.k.a.g fragment;
+		Fragment fragment;
 		switch (page) {
 		case 1:
 			fragment = new MainFragment();
@@ -44,11 +46,11 @@ public class BaseFragment extends b.k.a.g {
 		default:
 			return;
 		}
-		b.k.a.z transaction = ((b.k.a.i) d()).d().a();
+		FragmentTransaction transaction = getActivity().getFragmentManager().beginTransaction();
 		if (!forward) {
-			transaction.a(R.anim.enter_from_left, R.anim.exit_to_right);
+			transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
 		}
-		transaction.a(R.id.fragmentContainer, fragment);
-		transaction.a();
+		transaction.replace(R.id.fragmentContainer, fragment);
+		transaction.commit();
 	}
 }

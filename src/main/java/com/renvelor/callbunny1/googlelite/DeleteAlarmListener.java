@@ -16,6 +16,6 @@ class DeleteAlarmListener implements DialogInterface.OnClickListener {
 	 * the dialog was built.
 	 */
 	public void onClick(DialogInterface dialogInterface, int i) {
-		com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils.deleteAlarm(owner.j(), alarmId);
+		com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils.deleteAlarm(owner.getContext(), alarmId);
 	}
 }

@@ -2,6 +2,7 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import com.renvelor.callbunny1.googlelite.billing.Purchase;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class F4_CallActivity extends b.k.a.i {
+public class F4_CallActivity extends Activity {
     static String logTag = "F4_CallActivity";
     FrameLayout backgroundLayout;
     LinearLayout ringLayout, connectLayout;

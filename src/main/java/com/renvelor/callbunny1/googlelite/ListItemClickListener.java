@@ -24,16 +24,16 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
                 // Each pass uses index i, not w, so every pass schedules and then cancels the same
                 // clicked row, repeated filePaths.length minus one times.
-                com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.setAlarm(parents.j(), parents.titles[i], parents.filePaths[i], parents.dates[i],
+                com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.setAlarm(parents.getContext(), parents.titles[i], parents.filePaths[i], parents.dates[i],
                         parents.times[i], parents.durations[i], parents.seconds[i]);
-                com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.cancelAlarm(parents.j(), parents.fileNames[i]);
+                com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.cancelAlarm(parents.getContext(), parents.fileNames[i]);
             }
         } else {
             parents.switchFragment(12, true);
 
-            com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.setAlarm(parents.j(), parents.titles[i], parents.filePaths[i], parents.dates[i],
+            com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.setAlarm(parents.getContext(), parents.titles[i], parents.filePaths[i], parents.dates[i],
                     parents.times[i], parents.durations[i], parents.seconds[i]);
-            com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.cancelAlarm(parents.j(), parents.fileNames[i]);
+            com.renvelor.callbunny1.googlelite.Alarm.AlarmScheduler.cancelAlarm(parents.getContext(), parents.fileNames[i]);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.renvelor.callbunny1.googlelite;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,8 +13,8 @@ import com.renvelor.callbunny1.googlelite.ads.AdManager;
 import com.renvelor.callbunny1.googlelite.billing.BillingHelper;
 import com.renvelor.callbunny1.googlelite.billing.Purchase;
 
-public class MainActivity extends b.k.a.i {
-    b.k.a.g currentFragment;
+public class MainActivity extends Activity {
+    Fragment currentFragment;
     MainActivity.DoubleBackExit exitHelper;
     // In App BILLING
     BillingHelper billingHelper;
@@ -122,60 +124,60 @@ public class MainActivity extends b.k.a.i {
                 break;
             case 2:
                 currentFragment = new MainFragment();
-                b.k.a.z transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
             case 3:
                 currentFragment = new AlarmSettingsFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
             case 11:
                 currentFragment = new MainFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
             case 12:
                 currentFragment = new ParentsFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 // falls through
             case 16:
                 // at the about fragment
                 currentFragment = new ParentsFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
             case 17:
                 currentFragment = new ParentsFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
             case 18:
                 currentFragment = new ParentsFragment();
-                transaction = d().a();
-                transaction.a(R.anim.enter_from_left,
+                transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_left,
                         R.anim.exit_to_right);
-                transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.replace(R.id.fragmentContainer, currentFragment);
+                transaction.commit();
                 break;
         }
 
@@ -189,9 +191,9 @@ public class MainActivity extends b.k.a.i {
         currentFragment = new MainFragment();
         exitHelper = new DoubleBackExit(this);
 
-        b.k.a.z transaction = d().a();
-        transaction.a(R.id.fragmentContainer, currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, currentFragment);
+        transaction.commit();
 
         // Start inApp billing
 

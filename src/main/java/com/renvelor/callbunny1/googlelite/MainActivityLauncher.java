@@ -14,7 +14,7 @@ class MainActivityLauncher implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(this.owner.d(), MainActivity.class);
-        this.owner.a(intent);
+        Intent intent = new Intent(this.owner.getActivity(), MainActivity.class);
+        this.owner.startActivity(intent);
     }
 }

@@ -38,7 +38,7 @@ class MainButtonListener implements View.OnClickListener {
 				Log.e(MainFragment.TAG, "launchPurchase");
 				// 10001 is the request code that onActivityResult routes back to the billing
 				// helper.
-				mainFragment.appConfig.launchPurchaseFlow(mainFragment.d(), mainFragment.statusText, 10001, mainFragment.updateListener, "");
+				mainFragment.appConfig.launchPurchaseFlow(mainFragment.getActivity(), mainFragment.statusText, 10001, mainFragment.updateListener, "");
 				
 			} catch (BillingHelper.AsyncInProgressException e) {
 				Log.e("#@#", "Billing : IabAsyncInProgressException " + e.getMessage());

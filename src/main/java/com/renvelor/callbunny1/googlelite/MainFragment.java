@@ -76,13 +76,13 @@ public class MainFragment extends BaseFragment{
 	 */
 	private void resumeAds() {
 		if (ConsentManager.getInstance().getPremiumStatus() != null && ConsentManager.getInstance().getPremiumStatus().equals("NO")) {
-			AdManager.getInstance(j()).resume();
+			AdManager.getInstance(getContext()).resume();
 		}
 	}
 
 	private void pauseAds() {
 		if (ConsentManager.getInstance().getPremiumStatus() != null && ConsentManager.getInstance().getPremiumStatus().equals("NO")) {
-			AdManager.getInstance(j()).pause();
+			AdManager.getInstance(getContext()).pause();
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment{
 		passcodeEdit.setVisibility(View.VISIBLE);
 		passcodeEdit.requestFocus();
 
-		GoogleLiteDatabaseHelper dbHelper=GoogleLiteDatabaseHelper.getInstance(d());
+		GoogleLiteDatabaseHelper dbHelper=GoogleLiteDatabaseHelper.getInstance(getActivity());
 		passcodeDb=dbHelper.getWritableDatabase();
 		passcodeCursor=passcodeDb.query("passcode",
 				null, null, null, null, null, null);
@@ -123,7 +123,7 @@ public class MainFragment extends BaseFragment{
 
 	final void shareApp() {
 
-		BitmapFactory.decodeResource(u(), com.renvelor.callbunny1.googlelite.R.drawable.icon);
+		BitmapFactory.decodeResource(getResources(), com.renvelor.callbunny1.googlelite.R.drawable.icon);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		
 		shareIntent.setType("image/*");
@@ -138,25 +138,25 @@ public class MainFragment extends BaseFragment{
 		    String packageName = resInfo.activityInfo.packageName.toLowerCase();
 		    if (packageName.equals("com.facebook.katana")){
 		    	targetShareIntent.setType("text/plain");
-			    targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, u().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
-			    targetShareIntent.putExtra(Intent.EXTRA_TEXT, a(com.renvelor.callbunny1.googlelite.R.string.share_url));
+			    targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
+			    targetShareIntent.putExtra(Intent.EXTRA_TEXT, getString(com.renvelor.callbunny1.googlelite.R.string.share_url));
 		    }else{
 		    	targetShareIntent.setType("image/*");
-			    targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, u().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
-			    targetShareIntent.putExtra(Intent.EXTRA_TEXT, a(com.renvelor.callbunny1.googlelite.R.string.share_url));
+			    targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
+			    targetShareIntent.putExtra(Intent.EXTRA_TEXT, getString(com.renvelor.callbunny1.googlelite.R.string.share_url));
 		    }		    
 		    targetShareIntent.setPackage(resInfo.activityInfo.packageName);
 		    targetShareIntents.add(targetShareIntent);
 		}
 		// remove(0) takes the main target out so it is not listed again in the initial intents.
-		Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), u().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
+		Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), getResources().getString(com.renvelor.callbunny1.googlelite.R.string.app_name));
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-		a(chooserIntent);
+		startActivity(chooserIntent);
 	
 	}
 	
 	final void shakePasscodeImage(){
-		d().findViewById(com.renvelor.callbunny1.googlelite.R.id.image_main_passcodeImage)
+		getActivity().findViewById(com.renvelor.callbunny1.googlelite.R.id.image_main_passcodeImage)
 		.startAnimation(shakeAnimation);	
 	}
 	
@@ -167,7 +167,7 @@ public class MainFragment extends BaseFragment{
 	private void showInterstitialAd() {
 		if (ConsentManager.getInstance().getPremiumStatus() != null && ConsentManager.getInstance().getPremiumStatus().equals("NO")){
 			if (NavigationState.getInstance().getPage() == 4){
-				AdManager.getInstance(j()).showInterstitial(d());
+				AdManager.getInstance(getContext()).showInterstitial(getActivity());
 			}
 		}
 		
@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment{
 	final void openSettingsPage() {
 		if (ConsentManager.getInstance().getPremiumStatus() != null) {
 			if (ConsentManager.getInstance().getPremiumStatus().equals("NO")) {
-				AdManager.getInstance(j()).showSettingsAd(d());
+				AdManager.getInstance(getContext()).showSettingsAd(getActivity());
 				switchFragment(11, true);
 			} else {
 				switchFragment(11, true);
@@ -195,7 +195,7 @@ public class MainFragment extends BaseFragment{
 	final void openReservePage() {
 		if (ConsentManager.getInstance().getPremiumStatus() != null) {
 			if (ConsentManager.getInstance().getPremiumStatus().equals("NO")) {
-				AdManager.getInstance(j()).showReserveAd(d());
+				AdManager.getInstance(getContext()).showReserveAd(getActivity());
 
 				switchFragment(2, true);
 			} else {
@@ -207,11 +207,11 @@ public class MainFragment extends BaseFragment{
 
 	
 	/**
-	 * Frees the background bitmap decoded in a(...) before a collection is requested.
+	 * Frees the background bitmap decoded in onCreateView before a collection is requested.
 	 */
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 
 		recycleBackground(rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.img_main_bg));
 
@@ -224,8 +224,8 @@ public class MainFragment extends BaseFragment{
 	 * Records page 1 as current and drops focus from the passcode field.
 	 */
 	@Override
-	public void M() {
-		super.M();
+	public void onResume() {
+		super.onResume();
 
 		NavigationState.getInstance().setPage(1);
 
@@ -281,7 +281,7 @@ public class MainFragment extends BaseFragment{
 		inputMethodManager.hideSoftInputFromWindow(passcodeEdit.getWindowToken(), 0);
 	}
 	void showKeyboard() {
-		inputMethodManager=(InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager=(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(passcodeEdit, 0); 
 	}
 	
@@ -290,7 +290,7 @@ public class MainFragment extends BaseFragment{
 	 * the current view to save memory
 	 */
 	private void recycleBackground(View view) {
-		// The cast assumes a BitmapDrawable background, as set in a(...). The background is
+		// The cast assumes a BitmapDrawable background, as set in onCreateView. The background is
 		// removed after recycling, so the view never draws a recycled bitmap.
 		if(view != null) {
 			Drawable drawable = view.getBackground();
@@ -304,9 +304,9 @@ public class MainFragment extends BaseFragment{
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
-		rootView = d().getLayoutInflater().inflate(com.renvelor.callbunny1.googlelite.R.layout.f1_mainfragment, null);
+		rootView = getActivity().getLayoutInflater().inflate(com.renvelor.callbunny1.googlelite.R.layout.f1_mainfragment, null);
 
 		appConfig = ConsentManager.getInstance().getBillingHelper();
 
@@ -354,12 +354,12 @@ public class MainFragment extends BaseFragment{
 		passcodeDigits[2] = (ImageView) rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.image_main_passcode3);
 		passcodeDigits[3] = (ImageView) rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.image_main_passcode4);
 		
-		shakeAnimation = AnimationUtils.loadAnimation(j(), com.renvelor.callbunny1.googlelite.R.anim.shake);
+		shakeAnimation = AnimationUtils.loadAnimation(getContext(), com.renvelor.callbunny1.googlelite.R.anim.shake);
 		
         backgroundLayout = (LinearLayout)rootView.findViewById(com.renvelor.callbunny1.googlelite.R.id.img_main_bg);
 		// Decoded at full resource size; recycleBackground releases this bitmap.
-		backgroundLayout.setBackgroundDrawable(new BitmapDrawable(u(), 
-				BitmapFactory.decodeResource(u(), com.renvelor.callbunny1.googlelite.R.drawable.bg_background)));
+		backgroundLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), 
+				BitmapFactory.decodeResource(getResources(), com.renvelor.callbunny1.googlelite.R.drawable.bg_background)));
 		
 
 		showInterstitialAd();
@@ -378,12 +378,12 @@ public class MainFragment extends BaseFragment{
 		ConsentManager.getInstance().setPremiumStatus("YES");
 		upgradeButton.setVisibility(View.GONE);
 		
-		PackageManager pm = j().getPackageManager();
+		PackageManager pm = getContext().getPackageManager();
 
-		Intent mStartActivity = pm.getLaunchIntentForPackage(j().getPackageName());
+		Intent mStartActivity = pm.getLaunchIntentForPackage(getContext().getPackageName());
 		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		a(mStartActivity);
+		startActivity(mStartActivity);
 
 		Log.e(TAG, "UpdateUi   : " + text);
 	}

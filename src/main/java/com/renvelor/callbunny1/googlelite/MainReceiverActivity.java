@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -7,7 +8,7 @@ import android.view.WindowManager;
 /**
  * Trampoline that wakes and unlocks the screen, then hands over to F4_CallActivity.
  */
-public class MainReceiverActivity extends b.k.a.i {
+public class MainReceiverActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

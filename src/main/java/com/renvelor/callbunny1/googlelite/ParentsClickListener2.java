@@ -38,8 +38,8 @@ class ParentsClickListener2 implements View.OnClickListener {
                 if (ParentalControl.getInstance().isRecordEnabled()) {
                     if (ParentalControl.getInstance().isDontShow()) {
                     } else {
-                        Intent dialogIntent = new Intent(parents.d(), Dialog.class);
-                        parents.a(dialogIntent);
+                        Intent dialogIntent = new Intent(parents.getActivity(), Dialog.class);
+                        parents.startActivity(dialogIntent);
                     }
                 }
                 break;

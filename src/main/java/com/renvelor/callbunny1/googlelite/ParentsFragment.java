@@ -86,21 +86,21 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
             this.updateAdVisibility();
             this.recordingsContainer.setVisibility(View.VISIBLE);
             this.settingsContainer.setVisibility(View.GONE);
-            this.recordingsTabText.setTextColor(this.u().getColor(R.color.selectedMenu));
-            this.settingsTabText.setTextColor(this.u().getColor(R.color.deselectMenu));
+            this.recordingsTabText.setTextColor(this.getResources().getColor(R.color.selectedMenu));
+            this.settingsTabText.setTextColor(this.getResources().getColor(R.color.deselectMenu));
         } else if (tabSelector.equals(settingsTab)) {
             this.showingRecordings = false;
             this.updateAdVisibility();
             this.recordingsContainer.setVisibility(View.GONE);
             this.settingsContainer.setVisibility(View.VISIBLE);
-            this.recordingsTabText.setTextColor(this.u().getColor(R.color.deselectMenu));
-            this.settingsTabText.setTextColor(this.u().getColor(R.color.selectedMenu));
+            this.recordingsTabText.setTextColor(this.getResources().getColor(R.color.deselectMenu));
+            this.settingsTabText.setTextColor(this.getResources().getColor(R.color.selectedMenu));
         }
     }
 
     private void loadRecordStatus() {
         // Missing preference defaults to not recording.
-        recordPrefs = this.d().getSharedPreferences(this.a(R.string.record_preference), Context.MODE_PRIVATE);
+        recordPrefs = this.getActivity().getSharedPreferences(this.getString(R.string.record_preference), Context.MODE_PRIVATE);
         recording = recordPrefs.getBoolean("record_status", false);
         ParentalControl.getInstance().setRecordEnabled(recording);
     }
@@ -124,7 +124,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     void saveRecordStatus(boolean record) {
-        recordPrefs = this.d().getSharedPreferences(this.a(R.string.record_preference), Context.MODE_PRIVATE);
+        recordPrefs = this.getActivity().getSharedPreferences(this.getString(R.string.record_preference), Context.MODE_PRIVATE);
         prefsEditor = recordPrefs.edit();
         prefsEditor.putBoolean("record_status", record);
         prefsEditor.commit();
@@ -151,18 +151,18 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // Returning from state 16 or above reopens the settings tab; both branches then set state
         // 11.
         if (NavigationState.getInstance().getPage() >= 16) { //16 is the AboutUs fragment
@@ -177,16 +177,16 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
      * Parameterised delete by stored file name, not full path.
      */
     void deleteRecord(String fileName) {
-        RecordDatabaseHelper recordDbAccess = new RecordDatabaseHelper(this.j());
+        RecordDatabaseHelper recordDbAccess = new RecordDatabaseHelper(this.getContext());
         SQLiteDatabase db = recordDbAccess.getWritableDatabase();
         db.execSQL("DELETE FROM record WHERE recordFile=?", new Object[]{fileName});
         recordDbAccess.close();
     }
 
     void openPrivacyPolicy() {
-        privacyUrl = a(R.string.dualverse_privacypolicy_url);
+        privacyUrl = getString(R.string.dualverse_privacypolicy_url);
         Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
-        a(privacyIntent);
+        startActivity(privacyIntent);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
      * arrays.
      */
     void loadRecords() {
-        RecordDatabaseHelper recordDbAccess = new RecordDatabaseHelper(this.j());
+        RecordDatabaseHelper recordDbAccess = new RecordDatabaseHelper(this.getContext());
         SQLiteDatabase db = recordDbAccess.getReadableDatabase();
         cursor = db.rawQuery("SELECT * FROM record order by ROWID desc", null);
 
@@ -218,7 +218,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
             titles[w] = title;
             // Full path is the app files directory plus the stored name; fileNames keeps the bare
             // name for deletes.
-            filePaths[w] = d().getFilesDir().toString() + "/" + filePath;
+            filePaths[w] = getActivity().getFilesDir().toString() + "/" + filePath;
             fileNames[w] = filePath;
             this.dates[w] = dates;
             this.times[w] = times;
@@ -241,27 +241,27 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         recordId.putInt("alarm_id", (int) l);
 
         RecordPlayerFragment recordPlayer = new RecordPlayerFragment();
-        recordPlayer.m(recordId);
+        recordPlayer.setArguments(recordId);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Read before the switch, so menu items without adapter context info will fail here.
         long selectedAlarmId = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
 
         switch (item.getItemId()) {
             case R.id.delete_alarm:
-                new AlertDialog.Builder(this.j()).setTitle(a(R.string.delete_alarm))
-                        .setMessage(a(R.string.delete_alarm_confirm)).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
+                new AlertDialog.Builder(this.getContext()).setTitle(getString(R.string.delete_alarm))
+                        .setMessage(getString(R.string.delete_alarm_confirm)).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return true;
             default:
-                return super.a(item);
+                return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.f11_parentsfragment, container, false);
 
         // Must run before the loop below, which reads the arrays it fills.
@@ -305,7 +305,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         // value back.
         this.recordSwitch.setChecked(this.recording);
 
-        this.listAdapter = new RecordListAdapter(this.d(), R.layout.list_row, this.records);
+        this.listAdapter = new RecordListAdapter(this.getActivity(), R.layout.list_row, this.records);
         this.listView.setAdapter(this.listAdapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
 
@@ -314,7 +314,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
 
         this.adView = (AdView) rootView.findViewById(R.id.parents_admob_banner);
 
-        this.dontShowPrefs = this.d().getSharedPreferences(this.a(R.string.dontshow_preference), Context.MODE_PRIVATE);
+        this.dontShowPrefs = this.getActivity().getSharedPreferences(this.getString(R.string.dontshow_preference), Context.MODE_PRIVATE);
         ParentalControl.getInstance().setDontShow(this.dontShowPrefs.getBoolean("dontshow_status", false));
 
         this.backButton = (ImageButton) this.rootView.findViewById(R.id.btn_parents_back);

@@ -50,7 +50,7 @@ class PasscodeInputFilter implements InputFilter {
 					mainFragment.passcodeDb.update("passcode",
 							values, "_id=1", null);
 					
-					Toast toast = Toast.makeText(mainFragment.d(), "Saved",
+					Toast toast = Toast.makeText(mainFragment.getActivity(), "Saved",
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

@@ -21,7 +21,7 @@ class PasscodeKeyListener implements View.OnKeyListener {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			if (mainFragment.enteredCount != 4) {
-				Toast toast = Toast.makeText(mainFragment.d(),
+				Toast toast = Toast.makeText(mainFragment.getActivity(),
 						"Please Insert 4 Digits", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -16,12 +16,12 @@ class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://company.example/privacy-policy/"));
-        owner.a(intent);
+        owner.startActivity(intent);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.linkColor = owner.u().getColor(R.color.underbarText);
+        ds.linkColor = owner.getResources().getColor(R.color.underbarText);
         super.updateDrawState(ds);
     }
 

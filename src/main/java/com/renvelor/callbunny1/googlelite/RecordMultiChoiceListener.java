@@ -39,8 +39,8 @@ class RecordMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
         if (item.getItemId() != R.id.delete_alarm) {
             return false;
         }
-        new AlertDialog.Builder(parents.j()).setTitle(parents.a(R.string.delete_alarm))
-                .setMessage(parents.a(R.string.delete_alarm_confirm)).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(parents))
+        new AlertDialog.Builder(parents.getContext()).setTitle(parents.getString(R.string.delete_alarm))
+                .setMessage(parents.getString(R.string.delete_alarm_confirm)).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(parents))
                 .setNegativeButton(android.R.string.cancel, null).show();
         mode.finish();
         return true;

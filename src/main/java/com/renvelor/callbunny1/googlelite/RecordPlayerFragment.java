@@ -75,17 +75,17 @@ public class RecordPlayerFragment extends BaseFragment {
 
 
     private void renderVideo() {
-        String[] params = {"-n", "-i", a(R.string.icon_file_path), "-i", audioPath, "-strict", "experimental",
+        String[] params = {"-n", "-i", getString(R.string.icon_file_path), "-i", audioPath, "-strict", "experimental",
                 "-s", "520x520", "-r", "24", "-b", "2000k", "-t", "00:" + durationText, "-vcodec", "mpeg4",
                 "-ab", "48000", "-ac", "2", "-ar", "22050", "-map", "0:v:0", "-map", "1:a:0",
-                j().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + audioFileNameBase};
+                getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + audioFileNameBase};
 
         runFfmpeg(params);
     }
 
     private void ensureIconFile() {
         try {
-            File iconFile = new File(a(R.string.icon_file_path));
+            File iconFile = new File(getString(R.string.icon_file_path));
             copyIconFile(iconFile);
         } catch (IOException e) {
             Log.e("#@#", "IOException - " + e.getMessage());
@@ -93,7 +93,7 @@ public class RecordPlayerFragment extends BaseFragment {
     }
 
     private void initFfmpeg() {
-        ffmpegRunner = FFmpeg.getInstance(j());
+        ffmpegRunner = FFmpeg.getInstance(getContext());
         try {
             ffmpegRunner.loadBinary(new FfmpegTaskHandler(this));
         } catch (FFmpegNotSupportedException e) {
@@ -111,20 +111,20 @@ public class RecordPlayerFragment extends BaseFragment {
     }
 
     private void showRenderProgress() {
-        renderDialog = ProgressDialog.show(j(), "", "Rendering..", true);
+        renderDialog = ProgressDialog.show(getContext(), "", "Rendering..", true);
         renderDialog.show();
     }
 
     final void shareAudio() {
-        Intent intent = new Intent(j(), DialogSelectShare.class);
+        Intent intent = new Intent(getContext(), DialogSelectShare.class);
         intent.putExtra("AUDIO_FILE_NAME", audioFileName);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void H() {
+    public void onDestroy() {
         Log.e(logTag, "onDestroy");
-        super.H();
+        super.onDestroy();
         handler.removeCallbacks(progressUpdater);
         if (player != null) {
             player.stop();
@@ -137,8 +137,8 @@ public class RecordPlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         Log.e(logTag, "onResume");
         if (wasBackgrounded) {
             Log.e(logTag, "Return to App");
@@ -157,8 +157,8 @@ public class RecordPlayerFragment extends BaseFragment {
     public void startRender() {
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int rc = d().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int rc2 = d().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int rc = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int rc2 = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (rc == PackageManager.PERMISSION_GRANTED && rc2 == PackageManager.PERMISSION_GRANTED) {
                 ensureIconFile();
@@ -166,9 +166,9 @@ public class RecordPlayerFragment extends BaseFragment {
                 renderVideo();
             } else {
 
-                boolean showRationale = b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                a(new String[]{
+                requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
@@ -183,7 +183,7 @@ public class RecordPlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int rc, String[] perms, int[] have) {
+    public void onRequestPermissionsResult(int rc, String[] perms, int[] have) {
 
         switch (rc) {
             case permissionRequestCode:
@@ -192,9 +192,9 @@ public class RecordPlayerFragment extends BaseFragment {
                     showRenderProgress();
                     renderVideo();
                 } else {
-                    Intent intent = new Intent(j(), DialogAlert.class);
+                    Intent intent = new Intent(getContext(), DialogAlert.class);
                     intent.putExtra("ALERT_NUM", 2);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -205,19 +205,19 @@ public class RecordPlayerFragment extends BaseFragment {
     Runnable stopTask = new Runnable() {
         @Override
         public void run() {
-            Intent listIntent = new Intent(j(), MainActivity.class);
+            Intent listIntent = new Intent(getContext(), MainActivity.class);
             listIntent.putExtra("PAGE_NUMBER", 10);
-            a(listIntent);
+            startActivity(listIntent);
         }
     };
 
     void showTitleDialog() {
-        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
 
         alert.setTitle("Change Title");
         alert.setMessage("Input your title");
 
-        titleInput = new EditText(j());
+        titleInput = new EditText(getContext());
         if (titleText == null) {
             titleInput.setText(parentsName);
         } else {
@@ -276,18 +276,18 @@ public class RecordPlayerFragment extends BaseFragment {
     View.OnClickListener clickListener = new ParentsClickListener(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = d().getLayoutInflater().inflate(
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = getActivity().getLayoutInflater().inflate(
                 R.layout.f12_listviewfragment, null);
         NavigationState.getInstance().setPage(12);
 
-        nameText = AlarmScheduler.getRecordFile(j());
-        durationText = AlarmScheduler.getRecordChronometer(j());
-        audioPath = AlarmScheduler.getRecordFile(j());
-        parentsName = AlarmScheduler.getRecordTitle(j());
-        videoPath = AlarmScheduler.getRecordChronometer(j());
-        durationSecondsString = AlarmScheduler.getRecordSec(j());
-        audioFileNameBase = AlarmScheduler.getShareFileName(j());
+        nameText = AlarmScheduler.getRecordFile(getContext());
+        durationText = AlarmScheduler.getRecordChronometer(getContext());
+        audioPath = AlarmScheduler.getRecordFile(getContext());
+        parentsName = AlarmScheduler.getRecordTitle(getContext());
+        videoPath = AlarmScheduler.getRecordChronometer(getContext());
+        durationSecondsString = AlarmScheduler.getRecordSec(getContext());
+        audioFileNameBase = AlarmScheduler.getShareFileName(getContext());
         durationSeconds = Integer.parseInt(durationSecondsString);
         audioFileName = audioFileNameBase;
         player = new MediaPlayer();
@@ -316,7 +316,7 @@ public class RecordPlayerFragment extends BaseFragment {
 
         recorder = new MediaRecorder();
 
-        recordDirPath = AlarmScheduler.getShareFileName(j());
+        recordDirPath = AlarmScheduler.getShareFileName(getContext());
 
         // Starts stopped with play shown; the player has no source yet, so it is not stopped.
         isPaused = true;
@@ -354,7 +354,7 @@ public class RecordPlayerFragment extends BaseFragment {
 
     public void copyIconFile(File file) throws IOException {
         if (!file.exists()) {
-            AssetManager assetManager = d().getAssets();
+            AssetManager assetManager = getActivity().getAssets();
             InputStream in = assetManager.open("f12_icon.png");
             try {
                 OutputStream out = new FileOutputStream(file);
@@ -372,7 +372,7 @@ public class RecordPlayerFragment extends BaseFragment {
     }
 
     void updateRecordTitle(String recordFileName, String updatedValue) {
-        RecordDatabaseHelper mHelper = new RecordDatabaseHelper(j());
+        RecordDatabaseHelper mHelper = new RecordDatabaseHelper(getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         db.execSQL("UPDATE record SET recordTitle = ? WHERE recordFile = ?;",
                 new Object[]{updatedValue, recordFileName});

@@ -32,7 +32,7 @@ public class ReserveFragment extends BaseFragment {
 	View.OnClickListener clickListener = new ReserveClickListener(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.f3_reservefragment, container,
 				false);
@@ -44,11 +44,11 @@ public class ReserveFragment extends BaseFragment {
 
 		datePicker = (DatePicker) rootView.findViewById(R.id.reserve_datepicker);
 		timePicker = (TimePicker) rootView.findViewById(R.id.reserve_timepicker);
-		timePicker.setIs24HourView(DateFormat.is24HourFormat(j()));
+		timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
 
 		// Opened for a list row: start from that alarm's values instead of now.
 		if (NavigationState.getInstance().getPage() == 3) {
-			AlarmData alarm = AlarmUtils.getAlarm(j().getContentResolver(),
+			AlarmData alarm = AlarmUtils.getAlarm(getContext().getContentResolver(),
 					editedAlarmId());
 			if (alarm != null) {
 				datePicker.updateDate(alarm.year, alarm.month, alarm.day);
@@ -64,7 +64,7 @@ public class ReserveFragment extends BaseFragment {
 	 * Adds a new alarm, on, at the picked date and time.
 	 */
 	void saveAlarm() {
-		Uri uri = AlarmUtils.addAlarm(j().getContentResolver());
+		Uri uri = AlarmUtils.addAlarm(getContext().getContentResolver());
 		int alarmId = Integer.parseInt(uri.getPathSegments().get(1));
 		setPickedTime(alarmId);
 	}
@@ -89,8 +89,8 @@ public class ReserveFragment extends BaseFragment {
 		int hour = timePicker.getCurrentHour();
 		int minutes = timePicker.getCurrentMinute();
 
-		AlarmUtils.setAlarmTime(j(), alarmId, year, month, day, hour, minutes);
-		AlarmEditActivity.notifyAlarmSet(j(), year, month, day, hour, minutes, 0);
+		AlarmUtils.setAlarmTime(getContext(), alarmId, year, month, day, hour, minutes);
+		AlarmEditActivity.notifyAlarmSet(getContext(), year, month, day, hour, minutes, 0);
 
 		new NavigateRunnable(this).run();
 	}
@@ -99,6 +99,6 @@ public class ReserveFragment extends BaseFragment {
 	 * The id AlarmSettingsFragment stored when its row was tapped; -1 if none.
 	 */
 	private int editedAlarmId() {
-		return d().getSharedPreferences(PREFERENCES, 0).getInt(KEY_ALARM_ID, -1);
+		return getActivity().getSharedPreferences(PREFERENCES, 0).getInt(KEY_ALARM_ID, -1);
 	}
 }

@@ -22,17 +22,17 @@ class SettingsClickListener implements View.OnClickListener {
 
 		case R.id.btn_settings_reserve:
 			if (ConsentManager.getInstance().getPremiumStatus().equals("NO")) {
-				final Intent intent = new Intent(owner.j(),
+				final Intent intent = new Intent(owner.getContext(),
 						DialogPremium.class);
-				owner.a(intent);
+				owner.startActivity(intent);
 			} else {
 				owner.switchFragment(3, true);
 			}
 			break;
 		case R.id.btn_settings_connect:
-			final Intent intent = new Intent(owner.j(),
+			final Intent intent = new Intent(owner.getContext(),
 					F4_CallActivity.class);
-			owner.a(intent);
+			owner.startActivity(intent);
 			break;
 		}
 	}

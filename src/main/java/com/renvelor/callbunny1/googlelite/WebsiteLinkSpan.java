@@ -16,12 +16,12 @@ class WebsiteLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://company.example"));
-        owner.a(in);
+        owner.startActivity(in);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.linkColor = owner.u().getColor(R.color.underbarText);
+        ds.linkColor = owner.getResources().getColor(R.color.underbarText);
         super.updateDrawState(ds);
     }
 }

@@ -24,12 +24,12 @@ public class WhySafeFragment extends BaseFragment {
 	View.OnClickListener backListener = new WhySafeBackListener(this);
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle onState) {
 		rootView = inflater.inflate(R.layout.f17_whysafefragment, container,
 				false);
@@ -41,7 +41,7 @@ public class WhySafeFragment extends BaseFragment {
 		backButton.setOnClickListener(backListener);
 		
 		/* Spannable String - Why Safe bottom text */
-		safeBottomString = a(R.string.safe_bottom);
+		safeBottomString = getString(R.string.safe_bottom);
 		
 		// The URL must appear verbatim in safe_bottom; if it is missing, indexOf gives -1 and
 		// setSpan throws.

@@ -21,14 +21,14 @@ class WhySafeLinkSpan extends ClickableSpan {
 	@Override
 	public void onClick(View widget) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://publisher.example"));
-		whySafeFragment.a(i);
+		whySafeFragment.startActivity(i);
 	}
 	
 	@Override
 	public void updateDrawState(TextPaint ds) { // override updateDrawState
 		// The colour is set before super, because the base class reads linkColor when it applies
 		// it.
-		ds.linkColor = whySafeFragment.u().getColor(R.color.underbarText);
+		ds.linkColor = whySafeFragment.getResources().getColor(R.color.underbarText);
 		super.updateDrawState(ds);
 	}
 	

@@ -110,13 +110,13 @@ public class RecordingTest {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         click(R.id.btn_share_parents);
         assertArrayEquals(storage, AppRun.nextStarted().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
-        player.a(player.permissionRequestCode, storage, new int[] {-1, -1});
+        player.onRequestPermissionsResult(player.permissionRequestCode, storage, new int[] {-1, -1});
         Intent alert = AppRun.nextStarted();
         assertEquals(DialogAlert.class.getName(), alert.getComponent().getClassName());
         assertEquals(2, alert.getIntExtra("ALERT_NUM", 0));
 
         shadowOf(AppRun.app()).grantPermissions(storage);
-        player.a(player.permissionRequestCode, storage, new int[] {0, 0});
+        player.onRequestPermissionsResult(player.permissionRequestCode, storage, new int[] {0, 0});
         Intent popup = null;
         for (int i = 0; i < 300 && popup == null; i++) {
             Thread.sleep(50);
