@@ -1,4 +1,4 @@
-// Stand-in for the ffmpeg runner (an obfuscated build of outside code, which ships only
+// Stand-in for the ffmpeg runner (outside code, which ships only
 // Android binaries). It runs the ffmpeg program found on PATH (Debian's /usr/bin/ffmpeg)
 // off the main thread and posts each callback to the main looper.
 package com.github.hiteshsondhi88.libffmpeg;
@@ -51,8 +51,8 @@ public class FFmpeg {
         if (exitCode != 0) {
             throw new FFmpegNotSupportedException(PROGRAM + " -version exited with " + exitCode);
         }
-        handler.c();
-        handler.b();
+        handler.onSuccess();
+        handler.onFinish();
     }
 
     public synchronized void execute(String[] args, ExecuteBinaryResponseHandler handler)
@@ -70,7 +70,7 @@ public class FFmpeg {
 
     // Runs on the worker thread.
     private static void run(List<String> command, ExecuteBinaryResponseHandler handler, Handler mainHandler) {
-        mainHandler.post(handler::a);
+        mainHandler.post(handler::onStart);
         StringBuilder output = new StringBuilder();
         boolean succeeded = false;
         try {
@@ -98,11 +98,11 @@ public class FFmpeg {
         boolean success = succeeded;
         mainHandler.post(() -> {
             if (success) {
-                handler.a(result);
+                handler.onSuccess(result);
             } else {
-                handler.c(result);
+                handler.onFailure(result);
             }
-            handler.b();
+            handler.onFinish();
         });
     }
 
@@ -114,7 +114,7 @@ public class FFmpeg {
         String text = line.toString();
         line.setLength(0);
         output.append(text).append('\n');
-        mainHandler.post(() -> handler.b(text));
+        mainHandler.post(() -> handler.onProgress(text));
     }
 
     // Starts the program with stderr merged into stdout and stdin closed, so a question

@@ -16,13 +16,13 @@ class FfmpegProgressHandler extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onSuccess(String s) {
+        super.onSuccess(s);
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onProgress(String s) {
+        super.onProgress(s);
 
         // parse the "time=hh:mm:ss.xx" progress value
         Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
@@ -42,21 +42,21 @@ class FfmpegProgressHandler extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void c(String s) {
-        super.c(s);
+    public void onFailure(String s) {
+        super.onFailure(s);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * On finish the audio is shared before the dialog is dismissed.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         this.owner.shareAudio();
 
         this.owner.renderDialog.cancel();

@@ -13,7 +13,7 @@ class FfmpegTaskHandler extends LoadBinaryResponseHandler {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSuccess() {
+        super.onSuccess();
     }
 }

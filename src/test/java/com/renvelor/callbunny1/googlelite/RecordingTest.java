@@ -154,14 +154,14 @@ public class RecordingTest {
     public void progressPercentComesFromTimeLines() {
         player.renderDialog = ProgressDialog.show(activity, "", "Rendering..", true);
         FfmpegProgressHandler progress = new FfmpegProgressHandler(player);
-        progress.b("frame=    1 size=   0kB time=00:00:01.00 bitrate=4.3kbits/s");
+        progress.onProgress("frame=    1 size=   0kB time=00:00:01.00 bitrate=4.3kbits/s");
         assertEquals("Rendering..  50%", shadowOf(player.renderDialog).getMessage().toString());
-        progress.b("Stream mapping:");
+        progress.onProgress("Stream mapping:");
         player.durationSeconds = 0;
-        progress.b("time=00:00:02.00");
+        progress.onProgress("time=00:00:02.00");
         assertEquals("Rendering..  50%", shadowOf(player.renderDialog).getMessage().toString());
         player.durationSeconds = 14400;
-        progress.b("time=01:30:00.00");
+        progress.onProgress("time=01:30:00.00");
         assertEquals("Rendering..  38%", shadowOf(player.renderDialog).getMessage().toString());
     }
 }
