@@ -273,7 +273,7 @@ public class RecordPlayerFragment extends BaseFragment {
         }
     }
 
-    View.OnClickListener clickListener = new ParentsClickListener(this);
+    View.OnClickListener clickListener = new RecordPlayerClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -2,9 +2,9 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.view.View;
 
-class ParentsClickListener implements View.OnClickListener {
+class RecordPlayerClickListener implements View.OnClickListener {
     final RecordPlayerFragment host;
-    ParentsClickListener(RecordPlayerFragment recordPlayerFragment) {
+    RecordPlayerClickListener(RecordPlayerFragment recordPlayerFragment) {
         host = recordPlayerFragment;
     }
     @Override
