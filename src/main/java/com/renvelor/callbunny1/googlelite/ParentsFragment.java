@@ -71,7 +71,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
     String[] seconds;
     boolean listEnabled = true;
     AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
-    View.OnClickListener buttonClickListener = new ParentsClickListener2(this);
+    View.OnClickListener buttonClickListener = new ParentsClickListener(this);
     boolean showingRecordings;
     private AdView adView;
     CompoundButton.OnCheckedChangeListener recordCheckedListener = new RecordCheckedListener(this);

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Routes every button on the parents screen by view id.
  */
-class ParentsClickListener2 implements View.OnClickListener {
+class ParentsClickListener implements View.OnClickListener {
     final ParentsFragment parents;
 
-    ParentsClickListener2(ParentsFragment parents) {
+    ParentsClickListener(ParentsFragment parents) {
         this.parents = parents;
     }
 
