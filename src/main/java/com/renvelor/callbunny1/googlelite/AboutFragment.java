@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -80,12 +81,12 @@ public class AboutFragment extends BaseFragment {
 		
 		summaryText = (TextView) rootView.findViewById(R.id.aboutus_sum_text);
 		summaryText.setText(summarySpannable);
-		summaryText.setHighlightColor(0x0000); // to disable background color when held
+		summaryText.setHighlightColor(Color.TRANSPARENT); // to disable background color when held
 		summaryText.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		centerText = (TextView) rootView.findViewById(R.id.aboutus_center_text);
 		centerText.setText(centerSpannable);
-		centerText.setHighlightColor(0x0000); // to disable background color when held
+		centerText.setHighlightColor(Color.TRANSPARENT); // to disable background color when held
 		centerText.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		backButton = (ImageButton) rootView.findViewById(R.id.btn_aboutus_back);

@@ -212,7 +212,7 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	public void onItemClick(final AdapterView<?> parent, final View v,
 			final int pos, final long id) {
 		prefs = getActivity().getSharedPreferences(
-				PREFERENCES, 0);
+				PREFERENCES, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putInt(KEY_ALARM_ID, (int) id);
 		prefsEditor.commit();

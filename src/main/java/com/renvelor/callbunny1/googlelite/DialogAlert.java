@@ -2,6 +2,7 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class DialogAlert extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.permission_alert);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dismissButton = (RelativeLayout) findViewById(R.id.permission_dismiss_btn);
 		settingsButton = (RelativeLayout) findViewById(R.id.permission_settings_btn);

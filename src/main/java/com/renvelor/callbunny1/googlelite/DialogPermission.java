@@ -62,7 +62,7 @@ public class DialogPermission extends Activity {
 	 */
 	@TargetApi(23)
 	public void requestMicrophonePermission() {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
 				if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
@@ -80,7 +80,7 @@ public class DialogPermission extends Activity {
 
 	@TargetApi(23)
 	public void requestStoragePermission() {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			// Asks again if either read or write storage permission is missing.
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -148,7 +148,7 @@ public class DialogPermission extends Activity {
 				} else {
 					// A denial with no rationale to show means the user chose not to be asked
 					// again, so the alert points them to app settings.
-					if(android.os.Build.VERSION.SDK_INT >= 23) {
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
 							Intent intent = new Intent(this, DialogAlert.class);
 							intent.putExtra("ALERT_NUM",1);
@@ -167,7 +167,7 @@ public class DialogPermission extends Activity {
 					storageIcon.setBackgroundResource(R.drawable.f1_btn_permission_done);
 					finishIfPermitted();
 				} else {
-					if(android.os.Build.VERSION.SDK_INT >= 23) {
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							Intent intent = new Intent(this, DialogAlert.class);
 							intent.putExtra("ALERT_NUM",2);

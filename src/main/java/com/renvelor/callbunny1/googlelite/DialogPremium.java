@@ -2,6 +2,7 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ public class DialogPremium extends Activity {
 		setContentView(R.layout.premium_popup);
 
 		// A transparent window background lets only the popup artwork show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		premiumManager = ConsentManager.getInstance().getBillingHelper();
 

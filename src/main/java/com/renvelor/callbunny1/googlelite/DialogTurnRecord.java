@@ -2,6 +2,7 @@ package com.renvelor.callbunny1.googlelite;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class DialogTurnRecord extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.turnrecord_popup);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         closeButton = (ImageButton)findViewById(R.id.btn_turnrecord_close);
         noThanksButton = (ImageButton)findViewById(R.id.btn_turnrecord_nothanks);
@@ -62,8 +63,7 @@ public class DialogTurnRecord extends Activity {
      * Stores record_status true, updates ParentalControl to match, then closes the popup.
      */
     final void saveRecordStatus() {
-        // Mode 0 is MODE_PRIVATE; the preference file name comes from a string resource.
-        recordPrefs = getApplicationContext().getSharedPreferences(getString(R.string.record_preference), 0);
+        recordPrefs = getApplicationContext().getSharedPreferences(getString(R.string.record_preference), MODE_PRIVATE);
         recordPrefsEditor = recordPrefs.edit();
         recordPrefsEditor.putBoolean("record_status", true);
         // commit() writes synchronously, so the value is stored before finish() runs.

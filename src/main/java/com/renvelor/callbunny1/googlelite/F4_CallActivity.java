@@ -432,7 +432,7 @@ public class F4_CallActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.M)
     public void checkRecordPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int rc = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
             if (rc != PackageManager.PERMISSION_GRANTED) {

@@ -331,7 +331,7 @@ public class MainFragment extends BaseFragment{
 		
 		// Below API 28 the field is forced to numeric input; from 28 on, the layout's input type
 		// stands.
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
 			passcodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}

@@ -112,7 +112,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
         // unrequested.
         if (isUserPersonalised.equals("NO")) {
             RequestConfiguration.Builder configurationBuilder = MobileAds.getRequestConfiguration().toBuilder();
-            configurationBuilder.setTagForChildDirectedTreatment(1);
+            configurationBuilder.setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
             RequestConfiguration requestConfiguration = configurationBuilder.build();
             MobileAds.setRequestConfiguration(requestConfiguration);
 

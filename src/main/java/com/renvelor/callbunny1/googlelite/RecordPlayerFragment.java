@@ -156,7 +156,7 @@ public class RecordPlayerFragment extends BaseFragment {
     @TargetApi(Build.VERSION_CODES.M)
     public void startRender() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int rc = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int rc2 = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 

@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -99,6 +100,6 @@ public class ReserveFragment extends BaseFragment {
 	 * The id AlarmSettingsFragment stored when its row was tapped; -1 if none.
 	 */
 	private int editedAlarmId() {
-		return getActivity().getSharedPreferences(PREFERENCES, 0).getInt(KEY_ALARM_ID, -1);
+		return getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt(KEY_ALARM_ID, -1);
 	}
 }

@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -59,7 +60,7 @@ public class WhySafeFragment extends BaseFragment {
 		safeBottomText = (TextView) rootView.findViewById(R.id.safe_bottom_text);
 		safeBottomText.setText(safeBottomSpannable);
 		// A transparent highlight hides the press background on the link.
-		safeBottomText.setHighlightColor(0x0000); // to disable background color when held
+		safeBottomText.setHighlightColor(Color.TRANSPARENT); // to disable background color when held
 		// Without a movement method, the ClickableSpan gets no taps.
 		safeBottomText.setMovementMethod(LinkMovementMethod.getInstance());
 		
