@@ -291,7 +291,7 @@ public class F4_CallActivity extends Activity {
         fadeInAnimation = AnimationUtils.
                 loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-        audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
 
@@ -436,7 +436,6 @@ public class F4_CallActivity extends Activity {
             int rc = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
             if (rc != PackageManager.PERMISSION_GRANTED) {
-                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                 requestPermissions(new String[]{
                         Manifest.permission.RECORD_AUDIO
                 }, requestCode);

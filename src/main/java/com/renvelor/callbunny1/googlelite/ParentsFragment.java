@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.renvelor.callbunny1.googlelite.Alarm.RecordDatabaseHelper;
-import com.renvelor.callbunny1.googlelite.RecordItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -165,9 +165,6 @@ public class RecordPlayerFragment extends BaseFragment {
                 showRenderProgress();
                 renderVideo();
             } else {
-
-                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
                 requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
