@@ -35,8 +35,8 @@ class FfmpegProgressHandler extends ExecuteBinaryResponseHandler {
             if (this.owner.durationSeconds != 0) {
                 float seconds = Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2]);
                 float percentage = (seconds / this.owner.durationSeconds) * 100.0F;
-                this.owner.durationSecondsText = String.format("%.0f", percentage);
-                this.owner.renderDialog.setMessage("Rendering..  " + this.owner.durationSecondsText + "%");
+                this.owner.progressPercentText = String.format("%.0f", percentage);
+                this.owner.renderDialog.setMessage("Rendering..  " + this.owner.progressPercentText + "%");
             }
         }
     }

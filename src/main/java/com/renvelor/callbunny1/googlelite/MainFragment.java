@@ -54,7 +54,7 @@ public class MainFragment extends BaseFragment{
 	SQLiteDatabase passcodeDb;
 	Cursor passcodeCursor;
 	Animation shakeAnimation;
-	String passcodeHint;
+	String newPasscode;
 	int enteredCount;
 	InputMethodManager inputMethodManager;
 	TextView titleText;

@@ -36,7 +36,7 @@ class PasscodeInputFilter implements InputFilter {
 				if (mainFragment.isSettingPasscode) {
 					// The current character is not yet in the EditText, so it is appended to form
 					// all 4 digits.
-					mainFragment.passcodeHint = mainFragment.passcodeEdit.getText()
+					mainFragment.newPasscode = mainFragment.passcodeEdit.getText()
 							.toString()
 							+ source;
 					Log.e(MainFragment.TAG, "Pass -> changed");
@@ -44,7 +44,7 @@ class PasscodeInputFilter implements InputFilter {
 					
 					ContentValues values = new ContentValues();
 					values.put("Passcode",
-							mainFragment.passcodeHint);
+							mainFragment.newPasscode);
 					
 					// Passcode is a single row with _id 1, overwritten in place.
 					mainFragment.passcodeDb.update("passcode",
@@ -62,10 +62,10 @@ class PasscodeInputFilter implements InputFilter {
 					Log.i(MainFragment.TAG, "Passcode Set State -- False");
 					// This if statement will run if the user is entering a
 					// passcode to unlock the app
-					String temp = mainFragment.passcodeEdit.getText().toString()
+					String enteredPasscode = mainFragment.passcodeEdit.getText().toString()
 							+ source;
 					// On a mismatch the digits are cleared so a fresh attempt starts at index 0.
-					if (mainFragment.storedPasscode.equals(temp)) {
+					if (mainFragment.storedPasscode.equals(enteredPasscode)) {
 						mainFragment.showMainView();
 						mainFragment.openSettingsPage();
 					} else {

@@ -66,7 +66,7 @@ public class RecordPlayerFragment extends BaseFragment {
     int screenWidthDp;
     public final int permissionRequestCode = 101;
     MediaRecorder recorder;
-    String durationSecondsText;
+    String progressPercentText;
 
     public RecordPlayerFragment() {
         startTime = System.currentTimeMillis();
