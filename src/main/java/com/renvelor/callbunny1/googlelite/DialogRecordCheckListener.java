@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 /**
@@ -16,7 +17,7 @@ class DialogRecordCheckListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-		dialog.prefs = dialog.getSharedPreferences(dialog.getString(R.string.dontshow_preference), 0);
+		dialog.prefs = dialog.getSharedPreferences(dialog.getString(R.string.dontshow_preference), Context.MODE_PRIVATE);
 		dialog.prefsEditor = dialog.prefs.edit();
 		dialog.prefsEditor.putBoolean("dontshow_status", checked);
 		dialog.prefsEditor.commit();

@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 /**
@@ -16,7 +17,7 @@ class PermissionCheckListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-		dialog.prefs = dialog.getSharedPreferences("permission_preference", 0);
+		dialog.prefs = dialog.getSharedPreferences("permission_preference", Context.MODE_PRIVATE);
 		dialog.prefsEditor = dialog.prefs.edit();
 		dialog.prefsEditor.putBoolean("permission_dontshow_status", checked);
 		dialog.prefsEditor.commit();

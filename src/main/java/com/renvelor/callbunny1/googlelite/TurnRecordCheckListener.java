@@ -1,5 +1,6 @@
 package com.renvelor.callbunny1.googlelite;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 /**
@@ -15,7 +16,7 @@ class TurnRecordCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        dialog.appPrefs = dialog.getSharedPreferences(dialog.getString(R.string.call_dontshow_preference), 0);
+        dialog.appPrefs = dialog.getSharedPreferences(dialog.getString(R.string.call_dontshow_preference), Context.MODE_PRIVATE);
         dialog.appPrefsEditor = dialog.appPrefs.edit();
         dialog.appPrefsEditor.putBoolean("call_dontshow_status", checked);
         dialog.appPrefsEditor.commit();
