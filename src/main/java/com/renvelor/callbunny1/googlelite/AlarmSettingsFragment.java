@@ -54,8 +54,8 @@ public class AlarmSettingsFragment extends BaseFragment implements
 	// Layout inflator
 	private LayoutInflater inflater;
 	private final Handler handler = new Handler();
-	private static final String PREFERENCES = "EditAlarms";
-	private static final String KEY_ALARM_ID = "alarm_id";
+	static final String PREFERENCES = "EditAlarms";
+	static final String KEY_ALARM_ID = "alarm_id";
 	TextView titleView;
 	ImageButton backButton;
 	ImageButton reserveButton;

@@ -22,9 +22,6 @@ import com.renvelor.callbunny1.googlelite.Alarm.AlarmUtils;
  * ReserveClickListener chooses between updateAlarm and saveAlarm by the same page number.
  */
 public class ReserveFragment extends BaseFragment {
-	private static final String PREFERENCES = "EditAlarms";
-	private static final String KEY_ALARM_ID = "alarm_id";
-
 	ImageButton backButton;
 	ImageButton saveButton;
 	DatePicker datePicker;
@@ -100,6 +97,6 @@ public class ReserveFragment extends BaseFragment {
 	 * The id AlarmSettingsFragment stored when its row was tapped; -1 if none.
 	 */
 	private int editedAlarmId() {
-		return getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt(KEY_ALARM_ID, -1);
+		return getActivity().getSharedPreferences(AlarmSettingsFragment.PREFERENCES, Context.MODE_PRIVATE).getInt(AlarmSettingsFragment.KEY_ALARM_ID, -1);
 	}
 }
